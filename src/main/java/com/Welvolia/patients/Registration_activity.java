@@ -269,13 +269,13 @@ public class Registration_activity extends AppCompatActivity implements View.OnC
                         try {
                             if(otpresponce.getString("success").equals("1"))
                             {
-                                Toast.makeText(getApplicationContext(),"otp incorrect",Toast.LENGTH_SHORT).show();
                                 IntentcallsClass.intentCallfinish(Registration_activity.this,Homeactivity.class);
                             }
                             else
                             {
-                                // A non-success reply clears only the OTP field, so the user can
+                                // A non-success reply says so and clears the OTP field, so the user can
                                 // enter the code again.
+                                Toast.makeText(getApplicationContext(),"otp incorrect",Toast.LENGTH_SHORT).show();
                                 edit_otpreg.setText("");
                             }
                         } catch (JSONException e) {
