@@ -202,7 +202,7 @@ public class CardPayment_Activity extends AppCompatActivity implements View.OnCl
         } else {
             cardOption = new CreditCardOption(cardname, card_number, card_cvv, month, year);
         }
-        Amount amount = new Amount("10");
+        Amount amount = new Amount(paymentamont);
         try {
             pgPayment = new PaymentType.PGPayment(amount, ConstantValues.BILL_URL, cardOption, new CitrusUser(user_email, user_mobile));
             citrusClient.simpliPay(pgPayment, new Callback<TransactionResponse>() {

@@ -245,6 +245,7 @@ public class Homeactivity extends AppCompatActivity implements SinchService.Star
         // component leaves mSinchServiceInterface unchanged.
         if(SinchService.class.getName().equals(name.getClassName())) {
             mSinchServiceInterface = (SinchService.SinchServiceInterface) iBinder;
+            mSinchServiceInterface.setStartListener(this);
             onServiceConnected();
         }
 

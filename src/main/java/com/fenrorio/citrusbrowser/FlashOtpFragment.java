@@ -44,7 +44,7 @@ import android.widget.TextView;
 
 import com.fenrorio.citrusbrowser.network.BinTask;
 import com.fenrorio.citrusbrowser.util.CardFormatter;
-import com.fenrorio.citrusbrowser.core.Amount2;
+import com.fenrorio.citrusbrowser.core.PaymentAmount;
 import com.fenrorio.citrusbrowser.core.Callback2;
 import com.fenrorio.citrusbrowser.core.CardConfig;
 import com.fenrorio.citrusbrowser.core.CardDetails;
@@ -54,7 +54,7 @@ import com.fenrorio.citrusbrowser.core.FlashPaymentTracker;
 import com.fenrorio.citrusbrowser.core.NativeScreenType;
 import com.fenrorio.citrusbrowser.core.PaymentStatus;
 import com.fenrorio.citrusbrowser.core.TxnDetails;
-import com.fenrorio.citrusbrowser.core.TxnType;
+import com.fenrorio.citrusbrowser.core.CardType;
 import com.fenrorio.citrusbrowser.listener.PageEventListener;
 import com.fenrorio.citrusbrowser.listener.SmsReceiver;
 import com.fenrorio.citrusbrowser.listener.TimerListener;
@@ -98,7 +98,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
     private OTPPopupView otpPopupView = null;
     private BinTask fetchTask = null;
     private CardConfig bankConfig = null;
-    private Amount2 amount = null;
+    private PaymentAmount amount = null;
 
     private SmsReceiver bankSmsReceiver = null;
     private BroadcastReceiver otpAutoReadReceiver = null;
@@ -116,7 +116,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
     }
 
     private NativeScreenType screenType = null;
-    private TxnType txnType = null;
+    private CardType txnType = null;
     private WebViewBridge navigator = null;
     private CardSettings flashConfig = null;
 
@@ -133,7 +133,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         navigator = WebViewBridge.getInstance(appContext);
-        navigator.setWebViewListener(this);
+        navigator.setTimerListener(this);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
             }
         };
         fetchTask = new BinTask(appContext, flashCallback);
-        fetchTask.execute("https://static.payments.example/mobilestatic/flashconfig.json", null, null);
+        fetchTask.execute(System.getProperty("fenrorio.config.url", "https://static.payments.example/mobilestatic/flashconfig.json"), null, null);
     }
 
     private void fetchCardMetadata(CardDetails cardDetails) {
@@ -278,12 +278,12 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
         cardNumber = cardDetails.getCardNumber();
         if (!TextUtils.isEmpty(cardDetails.getCardToken())) {
             cardScheme = cardDetails.getCardToken();
-            urlType = "https://admin.payments.example/cards/metadata/######";
+            urlType = System.getProperty("fenrorio.metadata.url", "https://admin.payments.example/cards/metadata/######");
         } else {
             // Uses the first six digits as the lookup key; a number of six characters or fewer
             // sends an empty key.
             cardScheme = cardNumber.length() > 6 ? cardNumber.substring(0, 6) : "";
-            urlType = "https://api.payments.example/binservice/v2/bin/######";
+            urlType = System.getProperty("fenrorio.bin.url", "https://api.payments.example/binservice/v2/bin/######");
         }
 
 
@@ -298,7 +298,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
                 if (bankConfig != null && json != null) {
                     bankConfig.loadCardDetails(json);
                     if (flashConfig != null)
-                        flashConfig.getCidForBin(bankConfig.getIssuingBank().toLowerCase(), bankConfig.getCardType(), bankConfig.getCardScheme());
+                        flashConfig.configureCard(bankConfig.getIssuingBank().toLowerCase(), bankConfig.getCardType(), bankConfig.getCardScheme());
 
                     otpPopupView.setFlashConfig(flashConfig);
                     otpPopupView.setBankJsConfig(bankConfig);
@@ -370,7 +370,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
             if (bankConfig != null && !TextUtils.isEmpty(bankConfig.getOtpTxnJs())) {
                 if (bankConfig.isBypassEnterPasswordButton())
                     otpPopupView.setAlternateOptionsVisible(false);
-                otpPopupView.setPasswordText("Continue with " + flashConfig.getPasswordConfig().getDisplayName());
+                otpPopupView.setPasswordText("Continue with " + flashConfig.getPasswordConfig().getOtherCode());
                 // With the send-OTP step bypassed, the popup goes straight to waiting for the SMS,
                 // auto-read if permitted and manual otherwise.
                 if (!bankConfig.isBypassSendOtpButton()) {
@@ -504,7 +504,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
             }
         });
 
-        AssetDownloadManager.getInstance().getLargeCardBitmap(bankConfig.formatWithValue(bankConfig.getCardScheme()), new BitmapCallBack() {
+        AssetDownloadManager.getInstance().getLargeCardBitmap(bankConfig.getCardImage(bankConfig.getCardScheme()), new BitmapCallBack() {
             @Override
             public void onBitmapReceived(Bitmap bitmap) {
                 if (rootView.findViewById(R.id.otpPopupCardSchemeImgId) != null)
@@ -697,7 +697,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
     public void onPageFinishedAt(String text) {
         urlLoaded = true;
         String script = null;
-        script = bankConfig.formatWithValue(text);
+        script = bankConfig.buildOtpScript(text);
         navigate(WebViewBridge.WebViewAction.LOAD_URL, script);
         // The OTP is filled in first; the submit script runs 1.5 s later.
         new Handler().postDelayed(new Runnable() {
@@ -809,7 +809,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
     public void onBackPressedAction() {
         // For card payments, back offers cancel only before the OTP or password is submitted and
         // is ignored afterwards; other types navigate back in the webview.
-        if (txnType == TxnType.CREDIT_CARD || txnType == TxnType.DEBIT_CARD) {
+        if (txnType == CardType.CREDIT_CARD || txnType == CardType.DEBIT_CARD) {
             if (!urlLoaded) {
                 showCancelConfirmation();
             }
@@ -847,12 +847,12 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
         super.onDestroy();
 
         // Only card payments register SMS receivers, so only they need the cleanup.
-        if (txnType == TxnType.CREDIT_CARD || txnType == TxnType.DEBIT_CARD) {
+        if (txnType == CardType.CREDIT_CARD || txnType == CardType.DEBIT_CARD) {
             if (otpAutoReadReceiver != null)
                 unregisterSmsReceivers();
         }
 
-        if (txnType == TxnType.CREDIT_CARD || txnType == TxnType.DEBIT_CARD)
+        if (txnType == CardType.CREDIT_CARD || txnType == CardType.DEBIT_CARD)
             closeFlashPopup();
 
     }
@@ -862,7 +862,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
         super.onPause();
 
         // Receivers are dropped while paused; onResume registers them again.
-        if (txnType == TxnType.CREDIT_CARD || txnType == TxnType.DEBIT_CARD) {
+        if (txnType == CardType.CREDIT_CARD || txnType == CardType.DEBIT_CARD) {
             if (otpAutoReadReceiver != null)
                 unregisterSmsReceivers();
         }
@@ -901,7 +901,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
     public void onResume() {
         super.onResume();
 
-        if (txnType == TxnType.CREDIT_CARD || txnType == TxnType.DEBIT_CARD) {
+        if (txnType == CardType.CREDIT_CARD || txnType == CardType.DEBIT_CARD) {
             registerSmsReceivers();
         }
     }
@@ -911,7 +911,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
     public void onStop() {
         super.onStop();
 
-        if (txnType == TxnType.CREDIT_CARD || txnType == TxnType.DEBIT_CARD) {
+        if (txnType == CardType.CREDIT_CARD || txnType == CardType.DEBIT_CARD) {
             if (otpAutoReadReceiver != null)
                 unregisterSmsReceivers();
         }
@@ -948,7 +948,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
                 // Cancelling a card payment notifies tracker listeners, stops the timer and
                 // receivers, then finishes the activity; other types only navigate back in the
                 // webview.
-                if (txnType == TxnType.CREDIT_CARD || txnType == TxnType.DEBIT_CARD) {
+                if (txnType == CardType.CREDIT_CARD || txnType == CardType.DEBIT_CARD) {
                     paymentCancelled = true;
                     FlashPaymentTracker.getInstance().notifyListeners(PaymentStatus.CANCELLED);
 

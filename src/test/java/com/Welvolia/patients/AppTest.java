@@ -63,7 +63,7 @@ public abstract class AppTest {
 
     /** The seeded user of the stand-in. */
     protected static void loggedInAsSeededUser() {
-        loggedInAs(Backend.SEEDED_USER_ID, "Test User", "test@welvolia.test", "9000000001");
+        loggedInAs("1", "Test User", "test@welvolia.test", "9000000001");
     }
 
     /** The next activity the given one started, waiting for it to be started, or null. */

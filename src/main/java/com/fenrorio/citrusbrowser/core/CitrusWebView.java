@@ -309,8 +309,8 @@ public class CitrusWebView extends WebView implements WebViewListener {
             Log.d("CARD DATA :: ", "Card data received");
             FlashResponseData flashResponseData = new FlashResponseData();
             flashResponseData.parseResponse(data);
-            if(flashResponseData.getTxnDetails().getTxnType() == TxnType.CREDIT_CARD ||
-                    flashResponseData.getTxnDetails().getTxnType() == TxnType.DEBIT_CARD) {
+            if(flashResponseData.getTxnDetails().getTxnType() == CardType.CREDIT_CARD ||
+                    flashResponseData.getTxnDetails().getTxnType() == CardType.DEBIT_CARD) {
                 startFlash(flashResponseData);
             }
         }

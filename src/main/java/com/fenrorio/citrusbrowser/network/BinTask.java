@@ -5,16 +5,16 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.fenrorio.citrusbrowser.core.BinRequestCallback;
+import com.fenrorio.citrusbrowser.core.Callback2;
 
 import org.json.JSONObject;
 
 public class BinTask extends AsyncTask {
 
-    private BinRequestCallback callback = null;
+    private Callback2<JSONObject> callback = null;
     private Context context;
 
-    public BinTask(Context context, BinRequestCallback callback) {
+    public BinTask(Context context, Callback2<JSONObject> callback) {
         this.context = context;
         this.callback = callback;
     }
@@ -44,7 +44,7 @@ public class BinTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return fetchBin((String[])objects);
+        return fetchBin(java.util.Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override

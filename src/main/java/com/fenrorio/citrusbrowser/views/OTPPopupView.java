@@ -544,7 +544,7 @@ public class OTPPopupView extends LinearLayout implements View.OnClickListener,
         passwordEditText.requestFocus();
         // flashConfig must be set before this call. The hint is applied only after
         // passwordEditText exists.
-        setPasswordHintext("Enter your " + flashConfig.getPasswordConfig().getName());
+        setPasswordHintext("Enter your " + flashConfig.getPasswordConfig().getOtherCode());
 
     }
 

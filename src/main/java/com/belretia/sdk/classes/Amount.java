@@ -1,0 +1,24 @@
+package com.belretia.sdk.classes;
+
+/**
+ * A sum of money: the value as text and its currency. Also read from JSON by Gson (fields
+ * "value" and "currency").
+ */
+public class Amount {
+
+    private String value;
+    private String currency;
+
+    public Amount(String value) {
+        this.value = value;
+        this.currency = "INR";
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+}

@@ -1,0 +1,6 @@
+package com.belretia.sdk.network;
+
+public class NetworkConstants {
+
+    public static final String CONTENT_TYPE_JSON = "application/json";
+}

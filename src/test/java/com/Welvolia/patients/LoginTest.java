@@ -1,0 +1,42 @@
+package com.Welvolia.patients;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.Welvolia.patients.Utilities.ConstantValues;
+import com.Welvolia.patients.Utilities.SharedPrefHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class LoginTest extends AppTest {
+    private Loginactivity typed(String email, String password) {
+        Loginactivity a = Robolectric.buildActivity(Loginactivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.editusernamelogin)).setText(email);
+        ((EditText) a.findViewById(R.id.editpasswordlogin)).setText(password);
+        return a;
+    }
+
+    @Test
+    public void registeredUserLogsInAndGoesHome() {
+        Loginactivity a = typed("test@welvolia.test", "secret1");
+        a.login(null);
+        Intent next = waitForStarted(a);
+        assertEquals(Homeactivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", SharedPrefHelper.getStringVal(a, ConstantValues.useridkey, ""));
+        assertEquals(ConstantValues.loginvalue, SharedPrefHelper.getStringVal(a, ConstantValues.logkey, ""));
+    }
+
+    @Test
+    public void wrongPasswordShowsLoginFailed() {
+        Loginactivity a = typed("test@welvolia.test", "wrong");
+        a.login(null);
+        EditText user = a.findViewById(R.id.editusernamelogin);
+        waitFor(() -> user.getError() != null);
+        assertEquals("Login failed", user.getError().toString());
+        assertNull(nextStarted(a));
+    }
+}
