@@ -104,6 +104,7 @@ public final class Backend {
             System.setProperty("welvolia.backend", url);
             System.setProperty("belretia.server", url);
             PaymentGateway.mount(server);
+            FlashServer.mount(server);
             server.start();
             return url;
         } catch (IOException e) {
@@ -620,6 +621,11 @@ public final class Backend {
             case "userfeedback_url":
                 add(name, row("id", id(), "created", now())).putAll(p);
                 return ok();
+            case "standin_stored": {   // read-back for tests and checks (no app endpoint): the rows of ?table=
+                JsonArray a = new JsonArray();
+                for (Map<String, String> r : t(p.getOrDefault("table", ""))) a.add(pick(r, r.keySet().toArray(new String[0])));
+                return list("rows", a);
+            }
             case "uploadfile_url": {
                 String folder = p.getOrDefault("folder_name", "").trim().replaceAll("[^A-Za-z0-9._ -]", "_");
                 if (user == null || !up.containsKey("file") || folder.isEmpty() || folder.startsWith(".")) return fail();

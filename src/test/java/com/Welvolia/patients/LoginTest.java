@@ -39,4 +39,16 @@ public class LoginTest extends AppTest {
         assertEquals("Login failed", user.getError().toString());
         assertNull(nextStarted(a));
     }
+
+    @Test
+    public void badFieldsShowTheirErrorsAndSendNothing() {
+        Loginactivity a = typed("not-an-email", "");
+        a.login(null);
+        EditText user = a.findViewById(R.id.editusernamelogin);
+        EditText password = a.findViewById(R.id.editpasswordlogin);
+        assertEquals("Email not valid", user.getError().toString());
+        assertEquals("field missing", password.getError().toString());
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.progressBar_login).getVisibility());
+        assertNull(nextStarted(a));
+    }
 }

@@ -221,6 +221,7 @@ public class AddMembersActivity extends AppCompatActivity implements View.OnClic
         member_1_Wght.setText("");
         member_1_Height.setText("");
         member_1_bldgrp.setText("");
+        profile_date = "";
 
 
         // The counter is incremented last, so the checks above see the count from before this add.

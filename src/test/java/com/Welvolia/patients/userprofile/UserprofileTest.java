@@ -1,0 +1,142 @@
+package com.Welvolia.patients.userprofile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.Welvolia.patients.AppTest;
+import com.Welvolia.patients.Homeactivity;
+import com.Welvolia.patients.R;
+import com.Welvolia.patients.Utilities.ConstantValues;
+import com.Welvolia.patients.Utilities.SharedPrefHelper;
+import com.Welvolia.patients.userprofile.healthprofile_patient.HealthprofileActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Calendar;
+
+public class UserprofileTest extends AppTest {
+    /** A plain form post to the stand-in (as the app's storing screens send it); its JSON answer. */
+    static JSONObject post(String endpoint, String... kv) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("welvolia.backend") + "/" + endpoint).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(b.substring(1).getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** Registers a fresh user through the stand-in's signinurl and logs in as it; returns its id. */
+    static String freshUser() throws Exception {
+        String email = "up" + System.nanoTime() + "@welvolia.test";
+        String id = post("signinurl", "fname", "Nina", "lname", "Rao", "email", email, "phone", "9000011111", "pwd", "pw1").getString("userid");
+        loggedInAs(id, "Nina Rao", email, "9000011111");
+        return id;
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static UserprofileActivity loaded() {
+        UserprofileActivity p = Robolectric.buildActivity(UserprofileActivity.class).setup().get();
+        waitFor(() -> p.findViewById(R.id.text_edituser).getVisibility() == View.VISIBLE);
+        return p;
+    }
+
+    /** Fresh user: profile, then its edit link; returns the edit screen. */
+    private static UserProfileEdit editScreen(UserprofileActivity p) {
+        p.findViewById(R.id.text_edituser).performClick();
+        assertTrue(p.isFinishing());
+        return launch(nextStarted(p));
+    }
+
+    @Test
+    public void homeOpensProfileWithUserAndPicture() {
+        loggedInAsSeededUser();
+        Homeactivity home = Robolectric.buildActivity(Homeactivity.class).setup().get();
+        home.findViewById(R.id.btn_userprofile).performClick();
+        UserprofileActivity p = launch(nextStarted(home));
+        waitFor(() -> p.findViewById(R.id.text_edituser).getVisibility() == View.VISIBLE);
+        int age = Calendar.getInstance().get(Calendar.YEAR) - 1990;
+        assertEquals("Test User", text(p, R.id.text_patientname));
+        assertEquals(age + " years(1990-04-12)", text(p, R.id.text_patientage));
+        assertTrue(visibleTexts(p.findViewById(R.id.drawer_layout)).containsAll(Arrays.asList(
+                "test@welvolia.test", "Male", "Blood Group :O+", "Height :172cm", "Weight :68kg", "City :Kochi", "State :Kerala", "Country :India")));
+        ImageView pic = p.findViewById(R.id.circleimage_userprofile);
+        waitFor(() -> pic.getDrawable() != null);   // served only under patientimgurl + "/user1.png"
+        assertTrue(p.findViewById(R.id.progressBar_userpro).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void rowsOpenDetailTabsAndDrawerOpensHealthProfile() {
+        loggedInAsSeededUser();
+        UserprofileActivity p = Robolectric.buildActivity(UserprofileActivity.class).setup().get();
+        int[] rows = {R.id.relative_patientquestins, R.id.relative_patientfiles, R.id.relative_patientprescription};
+        for (int i = 0; i < rows.length; i++) {
+            p.findViewById(rows[i]).performClick();
+            Intent next = nextStarted(p);
+            assertEquals(UserDetailsActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(String.valueOf(i), next.getStringExtra("keysubcat"));
+        }
+        DrawerLayout drawer = p.findViewById(R.id.drawer_layout);
+        p.findViewById(R.id.relative_patienthealthprofile).performClick();
+        waitFor(() -> drawer.isDrawerOpen(GravityCompat.START));
+        ((NavigationView) p.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_allergies, 0);
+        assertEquals(HealthprofileActivity.class.getName(), nextStarted(p).getComponent().getClassName());
+        assertEquals("Allergies", ConstantValues.subcategry);
+        assertEquals(ConstantValues.baseurl + "/health_allergiy/", ConstantValues.userhealth_profileurl);
+    }
+
+    @Test
+    public void editSavesValuesThatProfileAndEditThenShow() throws Exception {
+        freshUser();
+        UserProfileEdit e = editScreen(loaded());
+        assertEquals("Nina", text(e, R.id.edit_fname_useredit));
+        assertEquals("9000011111", text(e, R.id.edit_mobile_useredit));
+        int[] ids = {R.id.edit_blood_useredit, R.id.edit_height_useredit, R.id.edit_weight_useredit, R.id.edit_gender_useredit,
+                R.id.edit_country_useredit, R.id.edit_state_useredit, R.id.edit_city_useredit, R.id.edit_dob_useredit, R.id.edit_lname_useredit};
+        String[] typed = {"A+", "160", "57", "Female", "India", "Kerala", "Thrissur", "1985-06-01", "Menon"};
+        for (int i = 0; i < ids.length; i++) ((EditText) e.findViewById(ids[i])).setText(typed[i]);
+        e.findViewById(R.id.btn_save_useredit).performClick();
+        UserprofileActivity p = launch(waitForStarted(e));
+        waitFor(() -> text(p, R.id.text_patientCity).equals("City :Thrissur"));
+        assertEquals("Nina Menon", text(p, R.id.text_patientname));
+        assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 1985) + " years(1985-06-01)", text(p, R.id.text_patientage));
+        assertTrue(visibleTexts(p.findViewById(R.id.drawer_layout)).containsAll(Arrays.asList(
+                "Female", "Blood Group :A+", "Height :160cm", "Weight :57kg", "State :Kerala", "Country :India")));
+        waitFor(() -> p.findViewById(R.id.text_edituser).getVisibility() == View.VISIBLE);
+        UserProfileEdit again = editScreen(p);
+        for (int i = 0; i < ids.length; i++) assertEquals(typed[i], text(again, ids[i]));
+        assertEquals(SharedPrefHelper.getStringVal(context(), ConstantValues.useremailkey, ""), text(again, R.id.edit_email_useredit));
+    }
+
+    @Test
+    public void emptyProfileFieldsAreMarkedAndNothingIsSaved() throws Exception {
+        freshUser();   // signed up only: blood group, height, ..., city are still empty
+        UserProfileEdit e = editScreen(loaded());
+        e.findViewById(R.id.btn_save_useredit).performClick();
+        assertEquals("field missing", ((EditText) e.findViewById(R.id.edit_city_useredit)).getError().toString());
+        assertEquals("field missing", ((EditText) e.findViewById(R.id.edit_blood_useredit)).getError().toString());
+        assertNull(((EditText) e.findViewById(R.id.edit_fname_useredit)).getError());
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertNull(nextStarted(e));
+    }
+}
