@@ -21,4 +21,15 @@ public class Amount {
     public String getCurrency() {
         return currency;
     }
+
+    /**
+     * The value as a number; 0 when it is missing or not a number.
+     */
+    public double getValueAsDouble() {
+        try {
+            return Double.parseDouble(value);
+        } catch (NullPointerException | NumberFormatException e) {
+            return 0;
+        }
+    }
 }

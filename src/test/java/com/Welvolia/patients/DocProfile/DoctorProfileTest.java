@@ -3,8 +3,10 @@ package com.Welvolia.patients.DocProfile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 public class DoctorProfileTest extends AppTest {
@@ -52,7 +55,11 @@ public class DoctorProfileTest extends AppTest {
         assertTrue(visibleTexts(p.getWindow().getDecorView()).containsAll(Arrays.asList(
             "Meera Nair", "Cardiologist", "Thiruvananthapuram Kerala", "MBBS, DM (Cardiology)", "15", "600")));
         NetworkImageView picture = p.findViewById(R.id.circleimage_docprofile);
-        waitFor(() -> picture.getDrawable() != null);
+        // ImageLoader hands the picture over after a short delay: let the clock run until it shows.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return picture.getDrawable() != null;
+        });
 
         p.findViewById(R.id.btn_docprofileappointment).performClick();
         Intent booking = nextStarted(p);

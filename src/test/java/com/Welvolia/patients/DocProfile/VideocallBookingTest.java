@@ -2,11 +2,13 @@ package com.Welvolia.patients.DocProfile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.Welvolia.patients.AppTest;
@@ -29,10 +31,12 @@ public class VideocallBookingTest extends AppTest {
         DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dp.updateDate(2031, 2, 5);
         dp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();   // the dialog hands the click on through the main looper
         time.performClick();
         TimePickerDialog tp = (TimePickerDialog) ShadowDialog.getLatestDialog();
         tp.updateTime(14, 5);
         tp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Diagnosed On :5-3-2031", date.getText().toString());
         assertEquals("14:5 PM", time.getText().toString());
 

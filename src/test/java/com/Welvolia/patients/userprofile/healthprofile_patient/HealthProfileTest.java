@@ -53,6 +53,7 @@ public class HealthProfileTest extends AppTest {
 
     @Before
     public void freshUser() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         String email = "hp" + System.nanoTime() + "@welvolia.test";
         String reply = post("signinurl", "fname=Hema&lname=Pillai&phone=9000000077&pwd=pw77&email=" + email);
         String userid = reply.replaceAll(".*\"userid\":\"(\\d+)\".*", "$1");
