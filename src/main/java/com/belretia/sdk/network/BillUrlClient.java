@@ -5,6 +5,7 @@ import android.content.Context;
 import com.belretia.sdk.Callback;
 import com.belretia.sdk.Environment;
 import com.belretia.sdk.classes.Amount;
+import com.belretia.sdk.dynamicPricing.DynamicPricingRequestType;
 import com.belretia.sdk.network.request.ApiExecutor;
 import com.belretia.sdk.network.request.ApiRequest;
 import com.belretia.sdk.payment.PaymentBill;
@@ -47,6 +48,30 @@ public class BillUrlClient extends BaseClient {
                 .pathParams(value)
                 .build();
         apiExecutor.executeCustomObjectApi(billUrl, this, apiRequest, new Callback() {
+            @Override
+            public void success(Object o) {
+                PaymentBill bill = (PaymentBill) o;
+                if (bill == null || bill.getMerchantTxnId() == null || bill.getAmount() == null) {
+                    sendError(callback, new CitrusError("Unable to fetch the bill", CitrusResponse.Status.FAILED));
+                } else {
+                    sendResponse(callback, bill);
+                }
+            }
+
+            @Override
+            public void error(CitrusError error) {
+                sendError(callback, error);
+            }
+        });
+    }
+
+    /**
+     * The bill from a URL that already holds the amount (Utils.getUrlFormatted with the same
+     * amount and format).
+     */
+    public void getBill(DynamicPricingRequestType requestType, String formattedUrl, Amount amount, String format, final Callback<PaymentBill> callback) {
+        ApiRequest apiRequest = new ApiRequest.Builder(Api.BILL_URL_GET_FORMATTED_BILL).build();
+        apiExecutor.executeCustomObjectApi(formattedUrl, this, apiRequest, new Callback() {
             @Override
             public void success(Object o) {
                 PaymentBill bill = (PaymentBill) o;

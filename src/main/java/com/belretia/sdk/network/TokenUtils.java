@@ -28,6 +28,22 @@ public class TokenUtils {
         this.vanity = vanity;
     }
 
+    public String getSignupId() {
+        return signupId;
+    }
+
+    public String getSignupSecret() {
+        return signupSecret;
+    }
+
+    public String getSigninId() {
+        return signinId;
+    }
+
+    public String getSigninSecret() {
+        return signinSecret;
+    }
+
     public String getVanity() {
         return vanity;
     }

@@ -8,4 +8,8 @@ public class CitrusError extends CitrusResponse {
     public CitrusError(String message, Status status) {
         super(message != null ? message : "Some Error Occurred", status);
     }
+
+    public CitrusError(String message) {
+        this(message, Status.FAILED);
+    }
 }

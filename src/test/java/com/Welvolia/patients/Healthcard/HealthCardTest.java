@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -39,6 +40,8 @@ import standin.PaymentGateway;
 
 public class HealthCardTest extends AppTest {
     private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
+
+    @org.junit.Before public void dbg() { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     @After
     public void unpaid() {
@@ -106,6 +109,7 @@ public class HealthCardTest extends AppTest {
             DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
             d.updateDate(birthYear, 2, 5);
             d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -156,7 +160,7 @@ public class HealthCardTest extends AppTest {
         // The next member needs a date of its own: without one nothing is sent.
         member(add, "Ravi", "Son", 0);
         add.findViewById(R.id.btn_addmember).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2.Add Member", text(add, R.id.add_member1));
         addMember(add, "Ravi", "Son", 2015, "3.Add Member");
         addMember(add, "Devi", "Mother", 1960, "3 Family Members Added");
@@ -188,7 +192,7 @@ public class HealthCardTest extends AppTest {
         add.findViewById(R.id.btn_addmember).performClick();
         assertEquals("field missing", phone.getError().toString());
         add.findViewById(R.id.btn_payment_addmem).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1.Add Member", text(add, R.id.add_member1));
         assertNull(nextStarted(add));
     }

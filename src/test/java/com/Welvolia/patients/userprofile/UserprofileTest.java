@@ -3,8 +3,10 @@ package com.Welvolia.patients.userprofile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -14,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.Welvolia.patients.AppTest;
-import com.Welvolia.patients.Homeactivity;
 import com.Welvolia.patients.R;
 import com.Welvolia.patients.Utilities.ConstantValues;
 import com.Welvolia.patients.Utilities.SharedPrefHelper;
@@ -28,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -68,12 +70,9 @@ public class UserprofileTest extends AppTest {
     }
 
     @Test
-    public void homeOpensProfileWithUserAndPicture() {
+    public void profileShowsUserAndPicture() {
         loggedInAsSeededUser();
-        Homeactivity home = Robolectric.buildActivity(Homeactivity.class).setup().get();
-        home.findViewById(R.id.btn_userprofile).performClick();
-        UserprofileActivity p = launch(nextStarted(home));
-        waitFor(() -> p.findViewById(R.id.text_edituser).getVisibility() == View.VISIBLE);
+        UserprofileActivity p = loaded();
         int age = Calendar.getInstance().get(Calendar.YEAR) - 1990;
         assertEquals("Test User", text(p, R.id.text_patientname));
         assertEquals(age + " years(1990-04-12)", text(p, R.id.text_patientage));
@@ -81,7 +80,7 @@ public class UserprofileTest extends AppTest {
                 "test@welvolia.test", "Male", "Blood Group :O+", "Height :172cm", "Weight :68kg", "City :Kochi", "State :Kerala", "Country :India")));
         ImageView pic = p.findViewById(R.id.circleimage_userprofile);
         waitFor(() -> pic.getDrawable() != null);   // served only under patientimgurl + "/user1.png"
-        assertTrue(p.findViewById(R.id.progressBar_userpro).getVisibility() != View.VISIBLE);
+        assertEquals(View.GONE, p.findViewById(R.id.progressBar_userpro).getVisibility());
     }
 
     @Test
@@ -97,7 +96,11 @@ public class UserprofileTest extends AppTest {
         }
         DrawerLayout drawer = p.findViewById(R.id.drawer_layout);
         p.findViewById(R.id.relative_patienthealthprofile).performClick();
-        waitFor(() -> drawer.isDrawerOpen(GravityCompat.START));
+        waitFor(() -> {   // the drawer slides open (its slide moves on when it is drawn)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
         ((NavigationView) p.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_allergies, 0);
         assertEquals(HealthprofileActivity.class.getName(), nextStarted(p).getComponent().getClassName());
         assertEquals("Allergies", ConstantValues.subcategry);

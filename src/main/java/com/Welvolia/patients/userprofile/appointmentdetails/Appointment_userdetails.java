@@ -71,6 +71,7 @@ public class Appointment_userdetails extends Fragment implements View.OnClickLis
         text_appointment_action= (TextView) view.findViewById(R.id.text_appointment_action);
         text_cancelbooking.setOnClickListener(this);
         text_activebooking.setOnClickListener(this);
+        ConstantValues.appoinmenttab=false;
 
         list_appoiintments=new ArrayList<Listclass>();
         linearLayoutManager=new LinearLayoutManager(getActivity());

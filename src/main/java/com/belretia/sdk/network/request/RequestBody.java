@@ -27,6 +27,11 @@ public class RequestBody {
         }
     }
 
+    public RequestBody(RequestBodyType requestBodyType, JSONObject body) {
+        this.requestBodyType = requestBodyType;
+        this.body = body;
+    }
+
     public RequestBodyType getRequestBodyType() {
         return requestBodyType;
     }

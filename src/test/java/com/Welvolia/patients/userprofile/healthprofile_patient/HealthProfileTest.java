@@ -106,6 +106,7 @@ public class HealthProfileTest extends AppTest {
             DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
             d.updateDate(2021, 2, 7);
             d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         return form;
     }
@@ -155,6 +156,7 @@ public class HealthProfileTest extends AppTest {
             View form = addForm(h, (Integer) c[1], (Object[]) c[4]);
             if (nav == R.id.nav_medication) ((Spinner) form.findViewById(R.id.spinner_MedicationForm)).setSelection(1);
             form.findViewById((Integer) c[2]).performClick();
+            System.out.println("DEBUG " + visibleTexts(form) + " err=" + ((EditText) form.findViewById((Integer) ((Object[]) c[4])[0])).getError() + " " + (c[1].equals(0) ? "" : ((EditText) form.findViewById((Integer) c[1])).getError()));
             assertEquals(UserprofileActivity.class.getName(), waitForStarted(h).getComponent().getClassName());
             assertEquals("Values added", lastToast());
             details(nav, (String) c[3], (String[]) c[5]);
