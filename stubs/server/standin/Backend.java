@@ -104,6 +104,7 @@ public final class Backend {
             System.setProperty("welvolia.backend", url);
             System.setProperty("belretia.server", url);
             PaymentGateway.mount(server);
+            SdkServer.mount(server);
             FlashServer.mount(server);
             server.start();
             return url;

@@ -3,14 +3,17 @@ package com.fenrorio.graphics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 
 import com.Welvolia.patients.AppTest;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +37,19 @@ public class AssetDownloadManagerTest extends AppTest {
         }
     }
 
+    /** Volley's ImageLoader hands answers over 100 ms after they arrive: lets the clock run while waiting. */
+    private static void await(Result result, String call) {
+        for (int i = 0; i < 150 && !result.calls.contains(call); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(result.calls.contains(call));
+    }
+
     @Test
     public void imagesAreCachedOnDiskAndUnknownOnesFallBackToDefaults() {
         AssetDownloadManager images = AssetDownloadManager.getInstance();
@@ -41,13 +57,13 @@ public class AssetDownloadManagerTest extends AppTest {
 
         Result unknown = new Result();
         images.getLargeCardBitmap("NOSUCHCARD", unknown);
-        waitFor(() -> unknown.calls.contains("failed"));
+        await(unknown, "failed");
         Bitmap defaultCard = ((BitmapDrawable) context().getResources().getDrawable(R.drawable.default_card)).getBitmap();
         assertTrue(defaultCard.sameAs(unknown.bitmap));
 
         Result first = new Result();
         images.getLargeBankBitmap("CID077", first);
-        waitFor(() -> first.calls.contains("ok"));
+        await(first, "ok");
         assertEquals(64, first.bitmap.getWidth());
 
         // Served at once from DiskBitmapCache, inside the call: no request goes to the server.

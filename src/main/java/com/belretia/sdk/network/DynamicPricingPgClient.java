@@ -141,7 +141,7 @@ public class DynamicPricingPgClient extends BaseClient {
                 });
             }
         } else {
-            sendError(callback, new CitrusError("DynamicPriceRequestType, Bill Url or PaymentBill should not be null", CitrusResponse.Status.FAILED));
+            sendError(callback, new CitrusError("Please make sure SignIn Id, SignIn Secret, SignUp Id, SignUp Secret & Vanity are not blank", CitrusResponse.Status.FAILED));
         }
     }
 

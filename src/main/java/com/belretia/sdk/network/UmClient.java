@@ -347,7 +347,7 @@ public class UmClient extends BaseClient {
 
         // An empty or null number fails before the token check or any request is made.
         if (TextUtils.isEmpty(mobileNo)) {
-            sendError(callback, new CitrusError("Please enter the mobile number of your friend to send the money", CitrusResponse.Status.FAILED));
+            sendError(callback, new CitrusError("Mobile number can not be blank.", CitrusResponse.Status.FAILED));
             return;
         }
 

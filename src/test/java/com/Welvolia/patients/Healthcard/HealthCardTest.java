@@ -33,6 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Scanner;
 
@@ -40,8 +41,6 @@ import standin.PaymentGateway;
 
 public class HealthCardTest extends AppTest {
     private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
-
-    @org.junit.Before public void dbg() { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     @After
     public void unpaid() {
@@ -124,7 +123,7 @@ public class HealthCardTest extends AppTest {
         freshUser("Nocard User");
         HealthCardActivity a = choices();
         assertTrue(visibleTexts(a.getWindow().getDecorView()).containsAll(
-                java.util.Arrays.asList("Individual Health Card", "Family Health Card")));
+                Arrays.asList("Individual Health Card", "Family Health Card")));
         assertNull(nextStarted(a));
     }
 

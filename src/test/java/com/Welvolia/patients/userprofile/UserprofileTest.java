@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -52,7 +53,7 @@ public class UserprofileTest extends AppTest {
         return id;
     }
 
-    private static String text(android.app.Activity a, int id) {
+    private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -62,7 +63,7 @@ public class UserprofileTest extends AppTest {
         return p;
     }
 
-    /** Fresh user: profile, then its edit link; returns the edit screen. */
+    /** Taps the loaded profile's edit link (the profile closes); returns the edit screen it opens. */
     private static UserProfileEdit editScreen(UserprofileActivity p) {
         p.findViewById(R.id.text_edituser).performClick();
         assertTrue(p.isFinishing());
@@ -124,7 +125,6 @@ public class UserprofileTest extends AppTest {
         assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 1985) + " years(1985-06-01)", text(p, R.id.text_patientage));
         assertTrue(visibleTexts(p.findViewById(R.id.drawer_layout)).containsAll(Arrays.asList(
                 "Female", "Blood Group :A+", "Height :160cm", "Weight :57kg", "State :Kerala", "Country :India")));
-        waitFor(() -> p.findViewById(R.id.text_edituser).getVisibility() == View.VISIBLE);
         UserProfileEdit again = editScreen(p);
         for (int i = 0; i < ids.length; i++) assertEquals(typed[i], text(again, ids[i]));
         assertEquals(SharedPrefHelper.getStringVal(context(), ConstantValues.useremailkey, ""), text(again, R.id.edit_email_useredit));

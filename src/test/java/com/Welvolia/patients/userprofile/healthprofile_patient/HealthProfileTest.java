@@ -53,7 +53,6 @@ public class HealthProfileTest extends AppTest {
 
     @Before
     public void freshUser() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         String email = "hp" + System.nanoTime() + "@welvolia.test";
         String reply = post("signinurl", "fname=Hema&lname=Pillai&phone=9000000077&pwd=pw77&email=" + email);
         String userid = reply.replaceAll(".*\"userid\":\"(\\d+)\".*", "$1");
@@ -156,7 +155,6 @@ public class HealthProfileTest extends AppTest {
             View form = addForm(h, (Integer) c[1], (Object[]) c[4]);
             if (nav == R.id.nav_medication) ((Spinner) form.findViewById(R.id.spinner_MedicationForm)).setSelection(1);
             form.findViewById((Integer) c[2]).performClick();
-            System.out.println("DEBUG " + visibleTexts(form) + " err=" + ((EditText) form.findViewById((Integer) ((Object[]) c[4])[0])).getError() + " " + (c[1].equals(0) ? "" : ((EditText) form.findViewById((Integer) c[1])).getError()));
             assertEquals(UserprofileActivity.class.getName(), waitForStarted(h).getComponent().getClassName());
             assertEquals("Values added", lastToast());
             details(nav, (String) c[3], (String[]) c[5]);

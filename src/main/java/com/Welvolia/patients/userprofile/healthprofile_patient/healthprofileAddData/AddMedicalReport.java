@@ -76,7 +76,7 @@ public class AddMedicalReport extends Fragment implements View.OnClickListener {
         btn_cancel_medicatreport.setOnClickListener(this);
         btn_submit_medicatreport.setOnClickListener(this);
         // Asked for as soon as the view exists so the chosen file can be read at upload time. The
-        // answer arrives in onRequestPermissionsResult under STORAGE_PERMISSION_CODE.
+        // answer arrives in this fragment's onRequestPermissionsResult under STORAGE_PERMISSION_CODE.
         requestStoragePermission();
         calenderinitiate();
         text_medicalrepotdate.setOnClickListener(this);
@@ -257,7 +257,7 @@ public class AddMedicalReport extends Fragment implements View.OnClickListener {
 
         }
 
-        ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
+        requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
     }
 
 

@@ -119,7 +119,7 @@ public class AddMedication extends Fragment implements View.OnClickListener {
             edit_medicationfor.setError("field missing");
             fieldvalue = false;
         }
-        if (medication_strength.equals("")) {
+        if (edit_strengthofMedication.getText().toString().equals("")) {
             edit_strengthofMedication.setError("field missing");
             fieldvalue = false;
         }
