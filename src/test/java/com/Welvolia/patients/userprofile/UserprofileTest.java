@@ -33,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.function.BooleanSupplier;
 
 public class UserprofileTest extends AppTest {
     /** A plain form post to the stand-in (as the app's storing screens send it); its JSON answer. */
@@ -55,6 +56,14 @@ public class UserprofileTest extends AppTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** waitFor, letting main-looper time pass too (Volley's image loader and the drawer post in time). */
+    private static void waitInTime(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
     }
 
     private static UserprofileActivity loaded() {
@@ -80,7 +89,7 @@ public class UserprofileTest extends AppTest {
         assertTrue(visibleTexts(p.findViewById(R.id.drawer_layout)).containsAll(Arrays.asList(
                 "test@welvolia.test", "Male", "Blood Group :O+", "Height :172cm", "Weight :68kg", "City :Kochi", "State :Kerala", "Country :India")));
         ImageView pic = p.findViewById(R.id.circleimage_userprofile);
-        waitFor(() -> pic.getDrawable() != null);   // served only under patientimgurl + "/user1.png"
+        waitInTime(() -> pic.getDrawable() != null);   // served only under patientimgurl + "/user1.png"
         assertEquals(View.GONE, p.findViewById(R.id.progressBar_userpro).getVisibility());
     }
 
@@ -97,8 +106,7 @@ public class UserprofileTest extends AppTest {
         }
         DrawerLayout drawer = p.findViewById(R.id.drawer_layout);
         p.findViewById(R.id.relative_patienthealthprofile).performClick();
-        waitFor(() -> {   // the drawer slides open (its slide moves on when it is drawn)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitInTime(() -> {   // the drawer slides open (its slide moves on when it is drawn)
             drawer.computeScroll();
             return drawer.isDrawerOpen(GravityCompat.START);
         });

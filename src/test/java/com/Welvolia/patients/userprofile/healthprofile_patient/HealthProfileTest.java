@@ -164,7 +164,7 @@ public class HealthProfileTest extends AppTest {
     @Test
     public void aMedicalReportUploadsItsFileThatTheListShowsAndOpens() throws Exception {
         HealthprofileActivity h = open(R.id.nav_mreports);
-        // The form asks for storage access when it opens; the answer is told by the form.
+        // The form asks for storage access when it opens and tells the user the answer.
         ShadowActivity.PermissionsRequest asked = shadowOf(h).getLastRequestedPermission();
         h.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("Permission granted now you can read the storage", lastToast());
