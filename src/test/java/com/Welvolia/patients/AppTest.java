@@ -13,12 +13,23 @@ import android.widget.TextView;
 import com.Welvolia.patients.Utilities.ConstantValues;
 import com.Welvolia.patients.Utilities.SharedPrefHelper;
 
+import net.gotev.uploadservice.UploadService;
+
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -64,6 +75,53 @@ public abstract class AppTest {
     /** The seeded user of the stand-in. */
     protected static void loggedInAsSeededUser() {
         loggedInAs("1", "Test User", "test@welvolia.test", "9000000001");
+    }
+
+    /** A plain form post (key, value pairs) to the stand-in's endpoint, as the app's screens send it; the answer's text. */
+    protected static String post(String endpoint, String... keyValues) throws IOException {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("welvolia.backend") + "/" + endpoint).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The body of a GET, or null unless it answers 200. */
+    protected static byte[] get(String url) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            if (c.getResponseCode() != 200) return null;
+            try (InputStream in = c.getInputStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                in.transferTo(out);
+                return out.toByteArray();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Registers a fresh user ("First Last") at the stand-in (signinurl) and stores it as logged in; returns its id. */
+    protected static String freshUser(String name) throws Exception {
+        String email = name.replace(' ', '.').toLowerCase() + System.nanoTime() + "@welvolia.test";
+        String[] n = name.split(" ");
+        String id = new JSONObject(post("signinurl", "fname", n[0], "lname", n[1], "email", email, "phone", "9000011111",
+                "pwd", "pw1")).getString("userid");
+        loggedInAs(id, name, email, "9000011111");
+        return id;
+    }
+
+    /** The host's part: runs the upload service with the intent the app started. */
+    protected static void runStartedUpload() {
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
     }
 
     /** The next activity the given one started, waiting for it to be started, or null. */

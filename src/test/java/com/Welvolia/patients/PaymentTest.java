@@ -18,15 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import standin.PaymentGateway;
 
@@ -62,17 +54,7 @@ public class PaymentTest extends AppTest {
     }
 
     private static boolean activeAppointment(String date, String section) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("welvolia.backend") + "/activeappointment_url").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("user_id=1".getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-        }
-        JSONArray list = new JSONObject(body.toString("UTF-8")).optJSONArray("activelist");
+        JSONArray list = new JSONObject(post("activeappointment_url", "user_id", "1")).optJSONArray("activelist");
         for (int i = 0; list != null && i < list.length(); i++) {
             JSONObject o = list.getJSONObject(i);
             if (o.getString("date").equals(date) && o.getString("time").equals(section)) return true;

@@ -27,15 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Scanner;
 
 import standin.PaymentGateway;
 
@@ -45,23 +38,6 @@ public class HealthCardTest extends AppTest {
     @After
     public void unpaid() {
         PaymentGateway.paid = false;
-    }
-
-    /** Registers a fresh user at the stand-in (signinurl) and stores it as logged in. */
-    private static void freshUser(String name) throws Exception {
-        String email = name.replace(" ", ".").toLowerCase() + System.nanoTime() + "@hc.test";
-        String form = "fname=" + name.split(" ")[0] + "&lname=" + name.split(" ")[1] + "&phone=9000000077&pwd=pw1&email="
-                + URLEncoder.encode(email, "UTF-8");
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("welvolia.backend") + "/signinurl").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            loggedInAs(new org.json.JSONObject(body).getString("userid"), name, email, "9000000077");
-        }
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> expected) {

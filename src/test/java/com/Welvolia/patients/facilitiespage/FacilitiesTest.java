@@ -26,37 +26,16 @@ import com.Welvolia.patients.Utilities.Dbhelper;
 import com.Welvolia.patients.userprofile.UserDetailsActivity;
 import com.Welvolia.patients.userprofile.UserprofileActivity;
 
-import net.gotev.uploadservice.UploadService;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 
 public class FacilitiesTest extends AppTest {
-
-    /** The body of a GET, or null unless it answers 200. */
-    static byte[] get(String url) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            if (c.getResponseCode() != 200) return null;
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                in.transferTo(out);
-                return out.toByteArray();
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** The stand-in's rows of a table whose field key holds value (the stand-in's read-back). */
     public static JSONObject stored(String table, String key, String value) throws Exception {
@@ -135,9 +114,7 @@ public class FacilitiesTest extends AppTest {
         Intent profile = nextStarted(hub);
         assertEquals(UserprofileActivity.class.getName(), profile.getComponent().getClassName());
 
-        // The host runs the upload service with the intent the request started.
-        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        runStartedUpload();
         String url = ConstantValues.uploadedfiles_baseurl + "/" + folder + "/scan.png";
         waitFor(() -> get(url) != null);
 

@@ -1,7 +1,5 @@
 package com.Welvolia.patients.userprofile;
 
-import static com.Welvolia.patients.userprofile.UserprofileTest.freshUser;
-import static com.Welvolia.patients.userprofile.UserprofileTest.post;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,6 +18,7 @@ import com.Welvolia.patients.Utilities.ConstantValues;
 import com.Welvolia.patients.userprofile.prescriptiondetails.Prescription_details;
 import com.Welvolia.patients.userprofile.questionsdetails.Chat_Activity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -51,7 +50,7 @@ public class UserDetailsTest extends AppTest {
 
     @Test
     public void askedQuestionOpensChatWhereReplyIsSentAndShown() throws Exception {
-        String uid = freshUser();
+        String uid = freshUser("Nina Rao");
         String q = "Is a daily walk enough? " + uid;
         post("askquestion_url", "user_id", uid, "doc_id", "2", "name", "Nina Rao", "email", "n@welvolia.test",
                 "phone", "9000011111", "subject", "Exercise", "question", q);
@@ -83,7 +82,7 @@ public class UserDetailsTest extends AppTest {
 
     @Test
     public void uploadedFileIsListedAndOpensFromUploadedFilesBaseUrl() throws Exception {
-        String uid = freshUser();
+        String uid = freshUser("Nina Rao");
         byte[] data = "scan bytes".getBytes(StandardCharsets.UTF_8);
         String b = "----b" + uid;
         HttpURLConnection c = (HttpURLConnection) new URL(ConstantValues.uploadfile_url).openConnection();
@@ -102,7 +101,7 @@ public class UserDetailsTest extends AppTest {
         Intent view = nextStarted(d);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(ConstantValues.uploadedfiles_baseurl + "/Xrays/chest.txt", view.getDataString());
-        assertArrayEquals(data, new URL(view.getDataString()).openStream().readAllBytes());
+        assertArrayEquals(data, get(view.getDataString()));
     }
 
     @Test
@@ -127,13 +126,14 @@ public class UserDetailsTest extends AppTest {
 
     @Test
     public void cancelledBookingMovesToTheCancelledList() throws Exception {
-        String uid = freshUser();
+        String uid = freshUser("Nina Rao");
         LocalDate day = LocalDate.now().plusDays(3000 + Long.parseLong(uid) % 500);
         String a = day.getDayOfMonth() + "-" + day.getMonthValue() + "-" + day.getYear();
         LocalDate next = day.plusDays(1);
         String b = next.getDayOfMonth() + "-" + next.getMonthValue() + "-" + next.getYear();
         for (String date : new String[]{a, b}) {
-            assertEquals("1", post("booking_url", "reg_id", uid, "docid", "1", "slot_id", "101", "appBookdate", date, "payment_id", "t").get("success"));
+            assertEquals("1", new JSONObject(post("booking_url", "reg_id", uid, "docid", "1", "slot_id", "101", "appBookdate", date,
+                    "payment_id", "t")).get("success"));
         }
         UserDetailsActivity d = appointments();
         RecyclerView list = d.findViewById(R.id.recycle_appointmentlive);

@@ -22,38 +22,15 @@ import com.Welvolia.patients.Utilities.ConstantValues;
 import com.Welvolia.patients.Utilities.SharedPrefHelper;
 import com.Welvolia.patients.userprofile.healthprofile_patient.HealthprofileActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 public class UserprofileTest extends AppTest {
-    /** A plain form post to the stand-in (as the app's storing screens send it); its JSON answer. */
-    static JSONObject post(String endpoint, String... kv) throws Exception {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("welvolia.backend") + "/" + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(b.substring(1).getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    /** Registers a fresh user through the stand-in's signinurl and logs in as it; returns its id. */
-    static String freshUser() throws Exception {
-        String email = "up" + System.nanoTime() + "@welvolia.test";
-        String id = post("signinurl", "fname", "Nina", "lname", "Rao", "email", email, "phone", "9000011111", "pwd", "pw1").getString("userid");
-        loggedInAs(id, "Nina Rao", email, "9000011111");
-        return id;
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -118,7 +95,7 @@ public class UserprofileTest extends AppTest {
 
     @Test
     public void editSavesValuesThatProfileAndEditThenShow() throws Exception {
-        freshUser();
+        freshUser("Nina Rao");
         UserProfileEdit e = editScreen(loaded());
         assertEquals("Nina", text(e, R.id.edit_fname_useredit));
         assertEquals("9000011111", text(e, R.id.edit_mobile_useredit));
@@ -140,7 +117,7 @@ public class UserprofileTest extends AppTest {
 
     @Test
     public void emptyProfileFieldsAreMarkedAndNothingIsSaved() throws Exception {
-        freshUser();   // signed up only: blood group, height, ..., city are still empty
+        freshUser("Nina Rao");   // signed up only: blood group, height, ..., city are still empty
         UserProfileEdit e = editScreen(loaded());
         e.findViewById(R.id.btn_save_useredit).performClick();
         assertEquals("field missing", ((EditText) e.findViewById(R.id.edit_city_useredit)).getError().toString());

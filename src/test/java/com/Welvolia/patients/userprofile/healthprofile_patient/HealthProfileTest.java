@@ -30,8 +30,6 @@ import com.Welvolia.patients.Utilities.SharedPrefHelper;
 import com.Welvolia.patients.userprofile.UserprofileActivity;
 import com.Welvolia.patients.userprofile.healthprofile_patient.healthprofile_ViewDetails.View_detailsHealthPro;
 
-import net.gotev.uploadservice.UploadService;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,10 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -52,22 +46,8 @@ public class HealthProfileTest extends AppTest {
     private static final String DATE = "7-3-2021";
 
     @Before
-    public void freshUser() throws Exception {
-        String email = "hp" + System.nanoTime() + "@welvolia.test";
-        String reply = post("signinurl", "fname=Hema&lname=Pillai&phone=9000000077&pwd=pw77&email=" + email);
-        String userid = reply.replaceAll(".*\"userid\":\"(\\d+)\".*", "$1");
-        loggedInAs(userid, "Hema Pillai", email, "9000000077");
-    }
-
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("welvolia.backend") + "/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+    public void signedUp() throws Exception {
+        freshUser("Hema Pillai");
     }
 
     /** Picks a category in the profile's drawer and opens the screen it starts. */
@@ -181,13 +161,11 @@ public class HealthProfileTest extends AppTest {
         form.findViewById(R.id.btn_submit_medicatreport).performClick();
         assertEquals(UserprofileActivity.class.getName(), nextStarted(h).getComponent().getClassName());
 
-        // The host's part: run the upload service the form started.
-        Intent upload = shadowOf(h.getApplication()).getNextStartedService();
-        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        runStartedUpload();
         String userid = SharedPrefHelper.getStringVal(h, ConstantValues.useridkey, "");
         waitFor(() -> {
             try {
-                return post(ConstantValues.health_medical_report + "/", "user_id=" + userid).contains(file.getName());
+                return post(ConstantValues.health_medical_report + "/", "user_id", userid).contains(file.getName());
             } catch (Exception e) {
                 return false;
             }
@@ -195,9 +173,7 @@ public class HealthProfileTest extends AppTest {
 
         Activity d = details(R.id.nav_mreports, "Medical Report 1", "HbA1c 6.1", "Dr Iyer", DATE, "yearly check", file.getName());
         d.findViewById(R.id.btn_medicalreport_file).performClick();
-        try (InputStream in = new URL(nextStarted(d).getDataString()).openStream()) {
-            assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
-        }
+        assertArrayEquals(Files.readAllBytes(file.toPath()), get(nextStarted(d).getDataString()));
     }
 
     @Test
