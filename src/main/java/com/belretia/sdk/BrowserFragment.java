@@ -13,6 +13,7 @@ import com.fenrorio.citrusbrowser.core.CardDetails;
 import com.fenrorio.citrusbrowser.core.CitrusBrowserConfig;
 import com.fenrorio.citrusbrowser.core.CitrusWebView;
 import com.fenrorio.citrusbrowser.core.FlashResponseData;
+import com.fenrorio.citrusbrowser.core.NativeScreenType;
 
 /**
  * Shows a card payment page (a URL or HTML) in a CitrusWebView. When the page hands over its card
@@ -56,6 +57,8 @@ public class BrowserFragment extends Fragment implements CitrusWebView.FlashList
         CitrusBrowserConfig config = CitrusBrowserConfig.getInstance();
         config.setTxnDetails(flashResponseData.getTxnDetails());
         config.setCardDetails(new CardDetails(getArguments().getString(ARG_CARD_NUMBER), null, null, null));
+        // The popup is an activity of its own, shown over the whole screen.
+        config.setNativeScreenType(NativeScreenType.FULL);
         if (getActivity() != null) {
             startActivity(new Intent(getActivity(), CitrusBrowserActivity.class));
         }

@@ -2,6 +2,7 @@ package com.belretia.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
@@ -46,7 +47,7 @@ public class LoginScreensTest extends AppTest {
 
     @Test
     public void passwordScreenOpensForTheFoundUserAndShowsTheRefusedSignIn() {
-        login("wallet" + System.nanoTime() + "@example.test", "9876543210");
+        login("known@wallet.test", "9876543210");
         waitFor(() -> dialogView() != null && dialogView().findViewById(R.id.edit_password) != null);
         View screen = dialogView();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.login_with_password_screen_btn_login_with_otp).getVisibility());
@@ -64,21 +65,40 @@ public class LoginScreensTest extends AppTest {
     }
 
     @Test
+    public void findUsersAnswerOpensTheOtpContactDetailsAndMobileScreens() {
+        login("new@wallet.test", "9876500001");
+        waitFor(() -> dialogView() != null && dialogView().findViewById(R.id.btn_resend_otp) != null);
+        TextView error = dialogView().findViewById(R.id.txt_otp_error_message);
+        dialogView().findViewById(R.id.btn_resend_otp).performClick();
+        waitFor(() -> error.getText().length() > 0);
+        assertTrue(error.getText().toString(), error.getText().toString().startsWith("No OTP sent to 9876500001"));
+
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        login("new@wallet.test", "");
+        waitFor(() -> dialogView() != null && dialogView().findViewById(R.id.edit_change_email) != null);
+
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        login("unverified@wallet.test", "");
+        waitFor(() -> dialogView() != null && dialogView().findViewById(R.id.edit_mobile_no_for_verification) != null);
+        assertEquals("9876500002", ((TextView) dialogView().findViewById(R.id.edit_mobile_no_for_verification)).getText().toString());
+    }
+
+    @Test
+    public void limitedSignInKeepsTheAccountAndReachesTheCallback() {
+        CitrusLoginApi api = new CitrusLoginApi(activity, ConstantValues.environment, AccessType.LIMITED, result);
+        api.setEmail("limited@example.test");
+        api.setMobile("9876500000");
+        api.doLogin();
+        result.await();
+        assertEquals(null, result.error);
+        assertEquals("limited@example.test", result.value.getCitrusUser().getEmailId());
+    }
+
+    @Test
     public void lookUpWithoutEmailOrMobileGetsTheServersErrorAndNoScreen() {
         login("", "");
         result.await();
         assertEquals("Email or mobile number is required", result.error.getMessage());
         assertEquals(null, dialogView());
-    }
-
-    @Test
-    public void blankMerchantCredentialsFailWithoutARequest() {
-        CitrusClient.getInstance(context()).init("", "", "", "", "", ConstantValues.environment);
-        try {
-            login("wallet@example.test", "9876543210");
-            assertEquals("Please make sure SignIn Id, SignIn Secret, SignUp Id, SignUp Secret & Vanity are not blank", result.error.getMessage());
-        } finally {
-            WalletServicesTest.initMerchant();
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.belretia.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.Welvolia.patients.AppTest;
@@ -9,6 +8,7 @@ import com.Welvolia.patients.Utilities.ConstantValues;
 import com.belretia.sdk.classes.AccessToken;
 import com.belretia.sdk.classes.Amount;
 import com.belretia.sdk.classes.CashoutInfo;
+import com.belretia.sdk.classes.CitrusPrepaidBill;
 import com.belretia.sdk.dynamicPricing.DynamicPricingRequestType;
 import com.belretia.sdk.dynamicPricing.DynamicPricingResponse;
 import com.belretia.sdk.login.CitrusAccount;
@@ -71,6 +71,18 @@ public class WalletServicesTest extends AppTest {
     }
 
     @Test
+    public void loadMoneyHandsTheCallerTheBill() {
+        Result<CitrusPrepaidBill> r = new Result<>();
+        PrepaidClient.getInstance(context(), ConstantValues.environment).loadMoney(AccessToken.fromJSON("{\"access_token\":\"t1\"}"),
+                new Amount("250"), "http://return.example.test/", r);
+        r.await();
+        assertEquals(null, r.error);
+        assertTrue(r.value.getMerchantTxnId(), r.value.getMerchantTxnId().startsWith("LM"));
+        assertEquals("250", r.value.getAmount().getValue());
+        assertEquals("UNPAID", r.value.getStatus());
+    }
+
+    @Test
     public void dynamicPricingFetchesTheBillThenPricesIt() {
         Result<DynamicPricingResponse> r = new Result<>();
         DynamicPricingPgClient.getInstance(context(), ConstantValues.environment).applyDynamicPricingForUrl(
@@ -79,7 +91,7 @@ public class WalletServicesTest extends AppTest {
                 ConstantValues.BILL_URL, r);
         r.await();
         assertEquals(null, r.error);
-        assertNotNull(r.value);
+        assertEquals("2500", r.value.getAlteredAmount().getValue());
     }
 
     @Test

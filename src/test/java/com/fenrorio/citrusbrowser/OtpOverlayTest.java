@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.Welvolia.patients.AppTest;
 import com.belretia.sdk.BrowserFragment;
@@ -90,6 +91,8 @@ public class OtpOverlayTest extends AppTest {
     public void otpFromBankSmsIsFilledInAndSubmitted() throws Exception {
         CitrusBrowserActivity popup = overlay("4111111111111111");
         assertEquals(View.VISIBLE, popup.findViewById(R.id.otpPopupView1Id).getVisibility());
+        assertTrue(((TextView) popup.findViewById(R.id.payAmountTextId)).getText().toString().endsWith(" 500.00"));
+        assertTrue(((TextView) popup.findViewById(R.id.cardTextId)).getText().toString().endsWith("1111"));
         popup.findViewById(R.id.requestOTPBtnId).performClick();
         assertEquals("javascript:document.getElementById('sendOtp').click();", shadowOf(page).getLastLoadedUrl());
         idle(1000);

@@ -1,5 +1,6 @@
 package com.Welvolia.patients.userprofile;
 
+import android.app.DatePickerDialog;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -7,6 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -24,7 +26,9 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -47,6 +51,9 @@ public class UserProfileEdit extends AppCompatActivity implements View.OnClickLi
     String ufname = "", ulname = "", uemail = "", umobile = "", u_dob = "", ugender = "", ublood = "",
             uheight = "", uweight = "", ucity = "", ustate = "", ucountry = "";
 
+    Calendar myCalendar;
+    DatePickerDialog.OnDateSetListener date;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -65,6 +72,7 @@ public class UserProfileEdit extends AppCompatActivity implements View.OnClickLi
         edit_email_useredit = (EditText) findViewById(R.id.edit_email_useredit);
         edit_mobile_useredit = (EditText) findViewById(R.id.edit_mobile_useredit);
         edit_dob_useredit = (EditText) findViewById(R.id.edit_dob_useredit);
+        edit_dob_useredit.setOnClickListener(this);
         edit_gender_useredit = (EditText) findViewById(R.id.edit_gender_useredit);
         edit_blood_useredit = (EditText) findViewById(R.id.edit_blood_useredit);
         edit_height_useredit = (EditText) findViewById(R.id.edit_height_useredit);
@@ -90,6 +98,20 @@ public class UserProfileEdit extends AppCompatActivity implements View.OnClickLi
         edit_state_useredit.setText(getIntent().getStringExtra("keysat"));
         edit_city_useredit.setText(getIntent().getStringExtra("keycty"));
         edit_dob_useredit.setText(getIntent().getStringExtra("keydate"));
+        calenderinitiate();
+    }
+
+    private void calenderinitiate() {
+        myCalendar = Calendar.getInstance();
+        date = new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                // The next dialog opens on the picked date. The field gets yyyy-mm-dd, the form
+                // UserprofileActivity reads the birth year from (monthOfYear is zero-based).
+                myCalendar.set(year, monthOfYear, dayOfMonth);
+                edit_dob_useredit.setText(String.format(Locale.US, "%04d-%02d-%02d", year, monthOfYear + 1, dayOfMonth));
+            }
+        };
     }
 
     /**
@@ -208,6 +230,10 @@ public class UserProfileEdit extends AppCompatActivity implements View.OnClickLi
     public void onClick(View v) {
         if (v == relative_userprofileedit_back) {
             finish();
+        }
+        if (v == edit_dob_useredit) {
+            new DatePickerDialog(this, date, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
+                    myCalendar.get(Calendar.DAY_OF_MONTH)).show();
         }
         if (v == btn_save_useredit) {
             if (fieldcheck()) {

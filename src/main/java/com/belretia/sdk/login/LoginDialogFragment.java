@@ -24,8 +24,9 @@ import com.belretia.sdk.response.CitrusError;
 /**
  * The sign-in dialog. It shows one screen at a time: the password screen for a user who may sign
  * in with a password, the OTP screen for mobile-OTP-only users, the contact details screen when
- * no sign-in is available; after an email-OTP-or-password sign-in, the mobile number is verified
- * (mobile screen, then the OTP screen for the code). What the user does goes to the
+ * no sign-in is available; for a user with limited access and an unverified mobile, and after an
+ * email-OTP-or-password sign-in, the mobile number is verified (mobile screen, then the OTP screen
+ * for the code). What the user does goes to the
  * LoginDialogListener.
  */
 public class LoginDialogFragment extends DialogFragment {
@@ -93,6 +94,9 @@ public class LoginDialogFragment extends DialogFragment {
         } else if (loginType == AvailableLoginType.LOGIN_WITH_MOTP_OR_PASSWORD || loginType == AvailableLoginType.LOGIN_WITH_PASSWORD
                 || loginType == AvailableLoginType.LOGIN_WITH_EOTP_OR_PASSWORD) {
             showPasswordScreen(loginType);
+        } else if (loginType == AvailableLoginType.LOGIN_WITH_LIMITED_ACCESS && citrusUser != null
+                && !TextUtils.isEmpty(citrusUser.getMobileNo()) && !citrusUser.isMobileVerified()) {
+            onHideLoginScreen();
         } else {
             showContactDetailsScreen();
         }

@@ -8,6 +8,9 @@ import com.belretia.sdk.Environment;
 import com.belretia.sdk.response.CitrusError;
 import com.belretia.sdk.response.CitrusResponse;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Base of the network clients: context, environment, credentials, and delivery of results to the
  * callbacks.
@@ -49,13 +52,19 @@ public abstract class BaseClient {
     }
 
     /**
-     * The message is the server's answer text when there is one, else the error's own text.
+     * The message is the server's answer: its "error_description" when it is JSON carrying one,
+     * else its text; without an answer, the error's own text.
      */
     public void sendError(Callback callback, VolleyError volleyError) {
         String message;
         if (volleyError.networkResponse != null && volleyError.networkResponse.data != null
                 && volleyError.networkResponse.data.length > 0) {
             message = new String(volleyError.networkResponse.data);
+            try {
+                message = new JSONObject(message).optString("error_description", message);
+            } catch (JSONException e) {
+                // not JSON: the text itself
+            }
         } else if (volleyError.getMessage() != null) {
             message = volleyError.getMessage();
         } else {

@@ -7,9 +7,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A card entered by the payer.
+ * A card entered by the payer. It is also the payment option to save for the user, or to price
+ * with dynamic pricing.
  */
-public abstract class CardOption {
+public abstract class CardOption extends PaymentOption {
 
     private final String cardHolderName;
     private final String cardNumber;
@@ -42,5 +43,45 @@ public abstract class CardOption {
         paymentMode.put("cvv", cardCVV);
         paymentMode.put("expiry", month != null && year != null ? month.getValue() + "/" + year.getValue() : "");
         return paymentMode;
+    }
+
+    /**
+     * The card to save: {"type", "holder", "number", "expiry"}, as in the make-payment request
+     * but without the CVV, which is never saved. Also the payment option of a dynamic pricing
+     * request.
+     */
+    @Override
+    public String getSavePaymentOptionObject() {
+        return toSavedCard(false);
+    }
+
+    /**
+     * The card to save as the user's default payment option: the saved card with "default": true.
+     */
+    @Override
+    public String getSaveDefaultPaymentOptionObject() {
+        return toSavedCard(true);
+    }
+
+    /**
+     * Null: a card typed by the payer has no saved-option token yet.
+     */
+    @Override
+    public String getToken() {
+        return null;
+    }
+
+    private String toSavedCard(boolean isDefault) {
+        try {
+            JSONObject card = toPaymentMode();
+            card.remove("cvv");
+            if (isDefault) {
+                card.put("default", true);
+            }
+            return card.toString();
+        } catch (JSONException e) {
+            // Not reached: the keys are constants and the values are strings or a boolean.
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -1,7 +1,7 @@
 package com.belretia.sdk.payment;
 
 /**
- * A saved payment option, as PgClient uses it. The wallet/saved-card parts implement it.
+ * A saved payment option, as PgClient and dynamic pricing use it. CardOption implements it.
  */
 public abstract class PaymentOption {
 

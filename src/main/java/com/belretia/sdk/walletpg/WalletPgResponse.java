@@ -4,9 +4,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
 /**
- * Answer of a wallet charge or cancel (read by Gson).
+ * Answer of a wallet charge or cancel (read by Gson): {"status", "message"} for a charge,
+ * {"status", "chargePayUrl"} for a cancel.
  */
 public class WalletPgResponse {
+
+    private String status;
+    private String message;
+    private String chargePayUrl;
 
     /**
      * Null for text that is not a JSON object.
@@ -17,5 +22,17 @@ public class WalletPgResponse {
         } catch (JsonParseException e) {
             return null;
         }
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getChargePayUrl() {
+        return chargePayUrl;
     }
 }

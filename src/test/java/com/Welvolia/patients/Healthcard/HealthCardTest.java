@@ -95,18 +95,11 @@ public class HealthCardTest extends AppTest {
     }
 
     @Test
-    public void userWithoutCardSeesTheTwoChoices() throws Exception {
-        freshUser("Nocard User");
-        HealthCardActivity a = choices();
-        assertTrue(visibleTexts(a.getWindow().getDecorView()).containsAll(
-                Arrays.asList("Individual Health Card", "Family Health Card")));
-        assertNull(nextStarted(a));
-    }
-
-    @Test
     public void buysIndividualCardAndSeesIt() throws Exception {
         freshUser("Indi Vidual");
         HealthCardActivity h = choices();
+        assertTrue(visibleTexts(h.getWindow().getDecorView()).containsAll(
+                Arrays.asList("Individual Health Card", "Family Health Card")));
         h.findViewById(R.id.relative_Hc_individual).performClick();
         IndividualHCActivity offer = next(h, IndividualHCActivity.class);
         offer.findViewById(R.id.button_indvhealthCardactvy).performClick();

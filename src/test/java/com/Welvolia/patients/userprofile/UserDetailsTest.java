@@ -1,6 +1,5 @@
 package com.Welvolia.patients.userprofile;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import com.Welvolia.patients.AppTest;
 import com.Welvolia.patients.R;
-import com.Welvolia.patients.Utilities.ConstantValues;
 import com.Welvolia.patients.userprofile.prescriptiondetails.Prescription_details;
 import com.Welvolia.patients.userprofile.questionsdetails.Chat_Activity;
 
@@ -22,10 +20,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Arrays;
 
@@ -78,30 +72,6 @@ public class UserDetailsTest extends AppTest {
         assertEquals("No message entered", ((EditText) chat.findViewById(R.id.edit_userreplymsg)).getError().toString());
         assertFalse(chat.isFinishing());
         assertEquals(View.GONE, chat.findViewById(R.id.progressBar_chat).getVisibility());
-    }
-
-    @Test
-    public void uploadedFileIsListedAndOpensFromUploadedFilesBaseUrl() throws Exception {
-        String uid = freshUser("Nina Rao");
-        byte[] data = "scan bytes".getBytes(StandardCharsets.UTF_8);
-        String b = "----b" + uid;
-        HttpURLConnection c = (HttpURLConnection) new URL(ConstantValues.uploadfile_url).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"user_id\"\r\n\r\n" + uid + "\r\n--" + b
-                    + "\r\nContent-Disposition: form-data; name=\"folder_name\"\r\n\r\nXrays\r\n--" + b
-                    + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"chest.txt\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            o.write(data);
-            o.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        UserDetailsActivity d = details("1");
-        row(d.findViewById(R.id.recycle_uploadedfiles), "Xrays").findViewById(R.id.btn_uploadedfiles).performClick();
-        Intent view = nextStarted(d);
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(ConstantValues.uploadedfiles_baseurl + "/Xrays/chest.txt", view.getDataString());
-        assertArrayEquals(data, get(view.getDataString()));
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -20,10 +22,12 @@ import com.Welvolia.patients.AppTest;
 import com.Welvolia.patients.R;
 import com.Welvolia.patients.Utilities.ConstantValues;
 import com.Welvolia.patients.Utilities.SharedPrefHelper;
+import com.Welvolia.patients.facilitiespage.FacilitiesTest;
 import com.Welvolia.patients.userprofile.healthprofile_patient.HealthprofileActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -100,9 +104,14 @@ public class UserprofileTest extends AppTest {
         assertEquals("Nina", text(e, R.id.edit_fname_useredit));
         assertEquals("9000011111", text(e, R.id.edit_mobile_useredit));
         int[] ids = {R.id.edit_blood_useredit, R.id.edit_height_useredit, R.id.edit_weight_useredit, R.id.edit_gender_useredit,
-                R.id.edit_country_useredit, R.id.edit_state_useredit, R.id.edit_city_useredit, R.id.edit_dob_useredit, R.id.edit_lname_useredit};
-        String[] typed = {"A+", "160", "57", "Female", "India", "Kerala", "Thrissur", "1985-06-01", "Menon"};
+                R.id.edit_country_useredit, R.id.edit_state_useredit, R.id.edit_city_useredit, R.id.edit_lname_useredit};
+        String[] typed = {"A+", "160", "57", "Female", "India", "Kerala", "Thrissur", "Menon"};
         for (int i = 0; i < ids.length; i++) ((EditText) e.findViewById(ids[i])).setText(typed[i]);
+        e.findViewById(R.id.edit_dob_useredit).performClick();
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(1985, 5, 1);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         e.findViewById(R.id.btn_save_useredit).performClick();
         UserprofileActivity p = launch(waitForStarted(e));
         waitFor(() -> text(p, R.id.text_patientCity).equals("City :Thrissur"));
@@ -112,19 +121,21 @@ public class UserprofileTest extends AppTest {
                 "Female", "Blood Group :A+", "Height :160cm", "Weight :57kg", "State :Kerala", "Country :India")));
         UserProfileEdit again = editScreen(p);
         for (int i = 0; i < ids.length; i++) assertEquals(typed[i], text(again, ids[i]));
+        assertEquals("1985-06-01", text(again, R.id.edit_dob_useredit));
         assertEquals(SharedPrefHelper.getStringVal(context(), ConstantValues.useremailkey, ""), text(again, R.id.edit_email_useredit));
     }
 
     @Test
     public void emptyProfileFieldsAreMarkedAndNothingIsSaved() throws Exception {
-        freshUser("Nina Rao");   // signed up only: blood group, height, ..., city are still empty
+        String id = freshUser("Nina Rao");   // signed up only: blood group, height, ..., city are still empty
+        String stored = FacilitiesTest.stored("users", "userid", id).toString();
         UserProfileEdit e = editScreen(loaded());
+        ((EditText) e.findViewById(R.id.edit_lname_useredit)).setText("Menon");
         e.findViewById(R.id.btn_save_useredit).performClick();
         assertEquals("field missing", ((EditText) e.findViewById(R.id.edit_city_useredit)).getError().toString());
         assertEquals("field missing", ((EditText) e.findViewById(R.id.edit_blood_useredit)).getError().toString());
         assertNull(((EditText) e.findViewById(R.id.edit_fname_useredit)).getError());
-        Thread.sleep(300);
-        waitFor(() -> true);
+        assertEquals(stored, FacilitiesTest.stored("users", "userid", id).toString());
         assertNull(nextStarted(e));
     }
 }

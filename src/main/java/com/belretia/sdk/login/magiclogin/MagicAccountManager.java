@@ -152,6 +152,11 @@ public class MagicAccountManager extends BaseAccountManager {
             // that name and type already exist.
             Account account = getAndroidAccount(citrusAccount);
 
+            // Absent values (a limited account has no full scope or device token) are left out:
+            // some account stores refuse null user data, and a missing key reads back as null.
+            for (String key : new ArrayList<>(userDataWrapper.keySet())) {
+                if (userDataWrapper.getString(key) == null) userDataWrapper.remove(key);
+            }
 
             mAccountManager.addAccountExplicitly(account, "", userDataWrapper);
         }
