@@ -29,7 +29,7 @@ public class CitrusBrowserActivity extends FragmentActivity {
         setContentView(R.layout.activity_citrus_browser);
         AssetDownloadManager.getInstance().init(this, "FLASH_SDK");
         config = CitrusBrowserConfig.getInstance();
-        if(config != null){
+        if(config != null && savedInstanceState == null){
             FragmentManager fm = getSupportFragmentManager();
             browserFragment = FlashOtpFragment.newInstance(this);
             fm.beginTransaction().add(R.id.citrus_browser_frag_container, browserFragment).commit();

@@ -747,6 +747,9 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
 
     public void startOtpDetectionTimeout() {
         if (smsPermissionGranted) {
+            // A restart drops the pending window, so only the newest one can time out.
+            if (detectionHandler != null)
+                detectionHandler.removeCallbacks(detectionRunnable);
             detectionHandler = new Handler();
             detectionRunnable = new Runnable() {
                 @Override
@@ -933,7 +936,8 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            onPageFinishedAt(autoOtp);
+                            if (!closed)
+                                onPageFinishedAt(autoOtp);
                         }
                     }, 3000);
             }

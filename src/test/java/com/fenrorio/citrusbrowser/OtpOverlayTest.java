@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,14 +19,18 @@ import com.belretia.sdk.BrowserFragment;
 import com.fenrorio.citrusbrowser.core.CardConfig;
 import com.fenrorio.citrusbrowser.core.CardSettings;
 import com.fenrorio.citrusbrowser.core.CitrusWebView;
+import com.fenrorio.citrusbrowser.core.PaymentAmount;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 
 public class OtpOverlayTest extends AppTest {
     private static final String CARD_DATA = "{\"txnType\":\"DC\",\"amount\":\"500.00\"}";
@@ -47,6 +53,7 @@ public class OtpOverlayTest extends AppTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, browser).commitNow();
         page = (CitrusWebView) browser.getView();
         assertEquals(PAGE, shadowOf(page).getLastLoadDataWithBaseURL().data);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         // Robolectric's WebView runs no JavaScript: call the bridge method the page's script calls.
         Object bridge = shadowOf(page).getJavascriptInterface("CitrusFlashPaymentStartedAndroid");
         Method cardData = bridge.getClass().getMethod("cardData", String.class);
@@ -122,6 +129,43 @@ public class OtpOverlayTest extends AppTest {
         idle(2000);
         assertEquals("Please enter a 6 digit OTP", String.valueOf(otp.getError()));
         assertEquals(sendOtp, shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void smsIsLeftAloneWithoutABankSenderName() throws Exception {
+        CitrusBrowserActivity popup = overlay("4111111111111111");
+        popup.findViewById(R.id.requestOTPBtnId).performClick();
+        idle(1000);
+        String sendOtp = shadowOf(page).getLastLoadedUrl();
+
+        // The bank's sender list is empty, then no bank config is loaded at all.
+        CardSettings.getInstance().getIssuerConfig().getBankSmsNames().remove(0);
+        sms("VM-HDFCBK", "Your OTP for Rs 500.00 is 482913 valid 5 min");
+        CardSettings.getInstance().reset();
+        sms("VM-HDFCBK", "Your OTP for Rs 500.00 is 482913 valid 5 min");
+        idle(5000);
+        assertEquals(sendOtp, shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void cancellingRightAfterTheOtpIsReadSubmitsNothing() throws Exception {
+        CitrusBrowserActivity popup = overlay("4111111111111111");
+        popup.findViewById(R.id.requestOTPBtnId).performClick();
+        idle(1000);
+        String sendOtp = shadowOf(page).getLastLoadedUrl();
+        sms("VM-HDFCBK", "Your OTP for Rs 500.00 is 482913 valid 5 min");
+        idle(1000);
+
+        popup.findViewById(R.id.otpPopupCancelTextViewId).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(3000);
+        assertTrue(popup.isFinishing());
+        assertEquals(sendOtp, shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void equalAmountsHashAlike() {
+        assertEquals(1, new HashSet<>(Arrays.asList(new PaymentAmount("500.00"), new PaymentAmount("0500.0"))).size());
     }
 
     @Test

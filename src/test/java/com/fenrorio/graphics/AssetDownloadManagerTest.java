@@ -2,6 +2,7 @@ package com.fenrorio.graphics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 
 import com.Welvolia.patients.AppTest;
+import com.fenrorio.graphics.loader.DiskBitmapCache;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,5 +74,14 @@ public class AssetDownloadManagerTest extends AppTest {
         images.getLargeBankBitmap("CID077", again);
         assertEquals("[ok]", again.calls.toString());
         assertNotNull(again.bitmap);
+    }
+
+    @Test
+    public void cacheThatCannotBeOpenedStoresNothingAndMisses() throws Exception {
+        // A file where the cache folder should be: the cache cannot be opened.
+        new File(context().getCacheDir(), "blocked").createNewFile();
+        DiskBitmapCache cache = new DiskBitmapCache(context(), "blocked", 1024 * 1024, Bitmap.CompressFormat.PNG, 100);
+        cache.putBitmap("http://images.test/card.png", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        assertNull(cache.getBitmap("http://images.test/card.png"));
     }
 }

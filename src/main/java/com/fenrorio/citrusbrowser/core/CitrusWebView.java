@@ -117,7 +117,7 @@ public class CitrusWebView extends WebView implements WebViewListener {
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         }
 
-        setMixedContentAllowed(settings, true);
+        setMixedContentAllowed(settings, false);
         // Make sure 3rd party cookies are ok
         setThirdPartyCookiesEnabled(true);
 

@@ -36,7 +36,7 @@ public class PaymentAmount {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Double.valueOf(getDoubleValue()).hashCode();
     }
 
     @Override

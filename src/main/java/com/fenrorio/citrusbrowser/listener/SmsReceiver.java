@@ -12,8 +12,6 @@ import com.fenrorio.citrusbrowser.core.CardConfig;
 import com.fenrorio.citrusbrowser.core.CardSettings;
 import com.fenrorio.citrusbrowser.util.CardFormatter;
 
-import org.json.JSONException;
-
 /**
  * BroadcastReceiver to receive bank SMS.
  */
@@ -47,8 +45,10 @@ public class SmsReceiver extends BroadcastReceiver {
 					// of the originating address.
 					otpSender = cardSettings.getIssuerConfig().getBankSmsNames().getString(0);
 					otpLength = cardSettings.getIssuerConfig().getOtpLength();
-				} catch (JSONException e) {
+				} catch (Exception e) {
+					// No bank config yet or no sender in it: this message cannot be matched.
 					e.printStackTrace();
+					continue;
 				}
 
 				if (messages[i].getOriginatingAddress().contains(otpSender)) {

@@ -12,7 +12,7 @@ public class CardFormatter {
     public static String maskCardNumber(String cardNumber) {
         StringBuilder builder = new StringBuilder(cardNumber);
         int x = 4;
-        for(int i = 0, j = x; j < cardNumber.length(); i++) {
+        for(int i = 0, j = x; j < builder.length(); i++) {
             builder.insert(j, " ");
             if(i < 2) {
                 builder.replace(j + 1, j + x + 1, "XXXX");

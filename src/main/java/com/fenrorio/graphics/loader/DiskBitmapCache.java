@@ -29,8 +29,9 @@ public class DiskBitmapCache implements ImageLoader.ImageCache {
 
 
     /**
-     * If opening fails, the exception is only printed and diskCache stays null. Format and quality
-     * then keep the JPEG/70 defaults, because they are assigned after the open.
+     * If opening fails, the exception is only printed and diskCache stays null, so every lookup
+     * misses and nothing is stored. Format and quality then keep the JPEG/70 defaults, because
+     * they are assigned after the open.
      */
     public DiskBitmapCache(Context context, String name, int cacheSize, Bitmap.CompressFormat compressFormat, int quality){
         File diskCacheDir = null;
@@ -66,6 +67,9 @@ public class DiskBitmapCache implements ImageLoader.ImageCache {
     }
 
     public void clear(){
+        if (diskCache == null) {
+            return;
+        }
         try {
             diskCache.delete();
             try {
@@ -73,6 +77,7 @@ public class DiskBitmapCache implements ImageLoader.ImageCache {
                 // delete.
                 diskCache = DiskLruCache.open(cacheFile(context, cacheName), 1, 1, maxSize);
             } catch (IOException e) {
+                diskCache = null;
                 e.printStackTrace();
             }
 
@@ -86,6 +91,9 @@ public class DiskBitmapCache implements ImageLoader.ImageCache {
     public Bitmap getBitmap(String url) {
         Bitmap bitmap = null;
         DiskLruCache.Snapshot snapshot = null;
+        if (diskCache == null) {
+            return null;
+        }
         try {
 
             // Entries are keyed by the hash code of the URL
@@ -114,6 +122,9 @@ public class DiskBitmapCache implements ImageLoader.ImageCache {
     @Override
     public void putBitmap(String url, Bitmap bitmap) {
         DiskLruCache.Editor editor = null;
+        if (diskCache == null) {
+            return;
+        }
         try {
             // Null means another edit of this key is already open, so this bitmap is not stored.
             editor = diskCache.edit(String.valueOf(url.hashCode()));

@@ -47,7 +47,7 @@ public class ImageManager {
     public boolean plugLoaded = false;
 
     private ImageManager(Context context){
-        appContext = context;
+        appContext = context.getApplicationContext();
         // This queue uses the application context and is what getRequestQueue returns. The
         // ImageLoader below sends its requests to a different queue.
         requestQueue = getRequestQueue();
