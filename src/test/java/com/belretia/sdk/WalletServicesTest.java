@@ -1,6 +1,7 @@
 package com.belretia.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.Welvolia.patients.AppTest;
@@ -9,20 +10,25 @@ import com.belretia.sdk.classes.AccessToken;
 import com.belretia.sdk.classes.Amount;
 import com.belretia.sdk.classes.CashoutInfo;
 import com.belretia.sdk.classes.CitrusPrepaidBill;
+import com.belretia.sdk.classes.CitrusUMResponse;
 import com.belretia.sdk.dynamicPricing.DynamicPricingRequestType;
 import com.belretia.sdk.dynamicPricing.DynamicPricingResponse;
 import com.belretia.sdk.login.CitrusAccount;
+import com.belretia.sdk.login.magiclogin.DeviceToken;
+import com.belretia.sdk.network.Api;
 import com.belretia.sdk.network.BillUrlClient;
 import com.belretia.sdk.network.DynamicPricingPgClient;
 import com.belretia.sdk.network.PgClient;
 import com.belretia.sdk.network.PrepaidClient;
 import com.belretia.sdk.network.UmClient;
+import com.belretia.sdk.network.request.ApiRequest;
 import com.belretia.sdk.payment.MerchantPaymentOption;
 import com.belretia.sdk.response.CitrusError;
 import com.belretia.sdk.response.PaymentResponse;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 /** The SDK's wallet and user services, through its own clients, against the stand-in servers. */
 public class WalletServicesTest extends AppTest {
@@ -100,6 +106,27 @@ public class WalletServicesTest extends AppTest {
         UmClient.getInstance(context(), ConstantValues.environment).signIn("wallet@example.test", "secret", GrantType.password, r);
         r.await();
         assertTrue(r.error.getMessage(), r.error.getMessage().contains("No username token issued"));
+    }
+
+    @Test
+    public void passwordsCodesAndTokensSentStayOutOfTheLog() {
+        AccessToken token = AccessToken.fromJSON("{\"access_token\":\"t1\"}");
+        Result<CitrusUMResponse> password = new Result<>();
+        UmClient.getInstance(context(), ConstantValues.environment).changePassword(token, "old-pw-1", "new-pw-2", password);
+        Result<String> code = new Result<>();
+        UmClient.getInstance(context(), ConstantValues.environment).verifyMobile(token, "482913", code);
+        password.await();
+        code.await();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("Bearer t1") || item.msg.contains("-pw-") || item.msg.contains("482913"));
+        }
+    }
+
+    @Test
+    public void deviceTokensKeepTheirExpiryAndRequestsTheirCancelTag() {
+        long inAnHour = System.currentTimeMillis() / 1000 + 3600;
+        assertFalse(DeviceToken.fromJSON("{\"deviceToken\":\"d1\",\"deviceTokenExpiry\":" + inAnHour + "}").hasExpired());
+        assertEquals("wallet", new ApiRequest.Builder(Api.PREPAID_GET_BALANCE).cancelTag("wallet").build().getCancelTag());
     }
 
     @Test

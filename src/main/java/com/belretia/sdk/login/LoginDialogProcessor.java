@@ -64,8 +64,9 @@ public class LoginDialogProcessor extends CitrusLoginApi.LoginProcessor {
 							@Override
 							public void success(UpdateMobileResponse updateMobileResponse) {
 								// Only response code 1 reaches the caller's callback. Any other
-								// code closes the dialog, and the callback is never called.
-								if (updateMobileResponse.getResponseCode() == 1) {
+								// code, or no answer, closes the dialog, and the callback is never
+								// called.
+								if (updateMobileResponse != null && updateMobileResponse.getResponseCode() == 1) {
 									callback.success(updateMobileResponse);
 								} else {
 									dismissDialog();
@@ -138,8 +139,8 @@ public class LoginDialogProcessor extends CitrusLoginApi.LoginProcessor {
 	public void onHideLoginScreen() {
 
 		// For eOTP or password logins, the dialog handles hiding itself instead of being
-		// dismissed.
-		if(findUserResponse != null && findUserResponse.getAvailableLoginType() == AvailableLoginType.LOGIN_WITH_EOTP_OR_PASSWORD){
+		// dismissed. With no dialog shown there is nothing to hide.
+		if(dialog != null && findUserResponse != null && findUserResponse.getAvailableLoginType() == AvailableLoginType.LOGIN_WITH_EOTP_OR_PASSWORD){
 			dialog.onHideLoginScreen();
 		}
 		else {

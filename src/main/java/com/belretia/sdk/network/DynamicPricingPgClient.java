@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class DynamicPricingPgClient extends BaseClient {
 
     final ApiExecutor apiExecutor;
-    private static DynamicPricingPgClient instance = null;
+    private static volatile DynamicPricingPgClient instance = null;
 
     private DynamicPricingPgClient(Context context, Environment environment) {
         super(context, environment);

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * responses reach the caller only through the given Callback.
  */
 public class PrepaidClient extends BaseClient {
-    private static PrepaidClient instance;
+    private static volatile PrepaidClient instance;
     private ApiExecutor apiExecutor;
 
     private PrepaidClient(Context context, Environment env) {

@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UmClient extends BaseClient {
-    private static UmClient instance = null;
+    private static volatile UmClient instance = null;
     private ApiExecutor apiExecutor;
     private AccessToken accessToken = null;
     private CitrusUser citrusUser = null;
@@ -212,8 +212,10 @@ public class UmClient extends BaseClient {
         }
 
         // A new signup token is requested only when nothing is stored or the stored token has
-        // expired. Otherwise the stored token is returned without a network call.
+        // expired; an expired one is also dropped from memory, so a fresh one is fetched.
+        // Otherwise the stored token is returned without a network call.
         if (TextUtils.isEmpty(tokenString) || (accessToken != null && accessToken.hasExpired())) {
+            if (accessToken != null) this.accessToken = null;
             requestSignupToken(new Callback<AccessToken>() {
                 @Override
                 public void success(AccessToken accessToken) {
@@ -270,8 +272,9 @@ public class UmClient extends BaseClient {
             return;
         }
         // Once a signup token is held in this field, every later call returns it with no expiry
-        // check, until clearSession or destroy drops it. The field is set only when a response
-        // arrives, so calls made before then each send their own request.
+        // check, until clearSession, destroy or loadSignupToken (on an expired stored token)
+        // drops it. The field is set only when a response arrives, so calls made before then
+        // each send their own request.
         if (accessToken == null) {
             ApiRequest request = buildSignupTokenRequest(tokenUtils.getSignupId(), tokenUtils.getSignupSecret(), GrantType.implicit.toString());
 
@@ -321,9 +324,9 @@ public class UmClient extends BaseClient {
                 apiExecutor.executeCustomJsonApi(UmClient.this, request, new Callback<JSONObject>() {
                     @Override
                     public void success(JSONObject response) {
-                        // optString returns an empty string when "expiration" is missing, so the
-                        // callback still gets a non-null value.
-                        String expiration = response.optString("expiration");
+                        // optString returns an empty string when "expiration" is missing, and an
+                        // empty body gives the same, so the callback still gets a non-null value.
+                        String expiration = response != null ? response.optString("expiration") : "";
                         sendResponse(callback, expiration);
                     }
 
@@ -511,7 +514,11 @@ public class UmClient extends BaseClient {
                         apiExecutor.executeCustomJsonApi(UmClient.this, request, new Callback<JSONObject>() {
                             @Override
                             public void success(JSONObject data) {
-                                LinkUserExtendedResponse response = LinkUserExtendedResponse.fromJSON(data.toString());
+                                LinkUserExtendedResponse response = data != null ? LinkUserExtendedResponse.fromJSON(data.toString()) : null;
+                                if (response == null) {
+                                    sendError(callback, new CitrusError("ERROR: Unable to Link User", CitrusResponse.Status.FAILED));
+                                    return;
+                                }
                                 // The email is stored on the response as given, even when it was
                                 // left out of the request body.
                                 response.setInputEmail(email);
@@ -774,8 +781,9 @@ public class UmClient extends BaseClient {
                             citrusUser = null;
                         } else {
                             // Any response code other than 1 is reported as an error carrying the
-                            // server's message.
-                            sendError(callback, new CitrusError(verifyMobileResponse.getResponseMessage(), CitrusResponse.Status.FAILED));
+                            // server's message; an empty answer as a generic error.
+                            sendError(callback, new CitrusError(verifyMobileResponse != null ? verifyMobileResponse.getResponseMessage()
+                                    : "OOPS! Something Went Wrong!", CitrusResponse.Status.FAILED));
                         }
                     }
 

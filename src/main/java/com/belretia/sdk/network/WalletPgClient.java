@@ -94,10 +94,10 @@ public class WalletPgClient extends BaseClient {
         apiExecutor.executeCustomJsonApi(this, request, new Callback<JSONObject>() {
             @Override
             public void success(JSONObject json) {
-                // A JSON body that WalletProfile cannot parse and a null parse result both give
-                // the same "Unable to fetch wallet" error.
+                // An empty body, a JSON body that WalletProfile cannot parse and a null parse
+                // result all give the same "Unable to fetch wallet" error.
                 try {
-                    WalletProfile wallet = WalletProfile.fromJSON(json.toString());
+                    WalletProfile wallet = json != null ? WalletProfile.fromJSON(json.toString()) : null;
                     if (wallet != null) {
                         sendResponse(callback, wallet);
                     } else {

@@ -55,10 +55,12 @@ public class OtpLoginFragment extends BaseLoginFragment implements View.OnClickL
     private CitrusUser user = null;
     private String mobile = null;
     /**
-     * Non-null only between registerSmsReceiver and unregisterSmsReceiver. Clearing it makes a
-     * second unregister do nothing.
+     * Non-null only between registerSmsReceiver and unregisterSmsReceiver, which register and
+     * unregister it together with otpReceiver. Clearing it makes a second unregister do nothing,
+     * and a second register while it is set does nothing either.
      */
     private OtpSmsReceiver smsReceiver = null;
+    private BroadcastReceiver otpReceiver = null;
     private OtpLoginListener listener;
     private AvailableLoginType loginType = null;
     private AppCompatButton enterManuallyButton = null;
@@ -94,8 +96,9 @@ public class OtpLoginFragment extends BaseLoginFragment implements View.OnClickL
      * Registers the SMS receiver and a local receiver that fills in the auto read OTP.
      */
     private void registerSmsReceiver() {
-        if (smsReceiver == null)
-            smsReceiver = new OtpSmsReceiver();
+        if (smsReceiver != null)
+            return;
+        smsReceiver = new OtpSmsReceiver();
 
         IntentFilter smsIntentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
         // 999 is just below SYSTEM_HIGH_PRIORITY (1000), so this receiver gets the SMS broadcast
@@ -105,11 +108,11 @@ public class OtpLoginFragment extends BaseLoginFragment implements View.OnClickL
 
         // The auto-read OTP comes back as a local broadcast whose "INTENT_EXTRA_AUTO_OTP" extra
         // holds the code.
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(new BroadcastReceiver() {
+        otpReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // Ignored unless the fragment is added and visible. After the first fill the SMS
-                // receiver is dropped, so later messages can't overwrite the boxes.
+                // Ignored unless the fragment is added and visible. After the first fill both
+                // receivers are dropped, so later messages can't overwrite the boxes.
                 if (isVisible() && isAdded()) {
                     String otp = intent.getStringExtra("INTENT_EXTRA_AUTO_OTP");
                     if (!TextUtils.isEmpty(otp)) {
@@ -118,7 +121,8 @@ public class OtpLoginFragment extends BaseLoginFragment implements View.OnClickL
                     }
                 }
             }
-        }, new IntentFilter("com.fenrorio.sdk.otp.AUTO_READ_OTP"));
+        };
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(otpReceiver, new IntentFilter("com.fenrorio.sdk.otp.AUTO_READ_OTP"));
     }
 
     private void hideKeyboard(EditText view) {
@@ -145,7 +149,9 @@ public class OtpLoginFragment extends BaseLoginFragment implements View.OnClickL
             listener.sendOtp(user, new Callback<SendOTPResponse>() {
                 @Override
                 public void success(SendOTPResponse response) {
-                    if (parentLayout != null) {
+                    // A reply after the screen is gone finds no views to update.
+                    if (!isAdded()) return;
+                    if (parentLayout != null && response != null) {
                         Snackbar.make(parentLayout, response.getResponseMessage(), Snackbar.LENGTH_LONG).show();
                     }
                     // Codes 1 and 99 both count as sent. Any other code, or a null response, shows
@@ -160,7 +166,8 @@ public class OtpLoginFragment extends BaseLoginFragment implements View.OnClickL
 
                 @Override
                 public void error(CitrusError error) {
-                    showError(error.getMessage());
+                    if (isAdded())
+                        showError(error.getMessage());
                 }
             });
     }
@@ -211,6 +218,7 @@ public class OtpLoginFragment extends BaseLoginFragment implements View.OnClickL
         // calls or calls after detach are harmless.
         if (smsReceiver != null && getContext() != null) {
             getContext().unregisterReceiver(smsReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(otpReceiver);
             smsReceiver = null;
         }
     }
@@ -251,6 +259,7 @@ public class OtpLoginFragment extends BaseLoginFragment implements View.OnClickL
     private void startTimer() {
         // 30 s in total. Ticks every 300 ms are ignored. When it finishes, the screen drops to
         // manual entry only if it is still added and visible.
+        cancelTimer();
         countDownTimer = new CountDownTimer(30000L, 300L) {
             public void onTick(long millisUntilFinished) {
                 //do nothing

@@ -12,11 +12,14 @@ import org.json.JSONObject;
 public class DeviceToken extends AccessToken {
 
     private final String deviceIdentifier;
+    private final long deviceRefreshTokenExpiry;
 
     public DeviceToken(String accessToken, long accessTokenExpiry
             , String refreshToke, long refreshTokenExpiry, String deviceIdentifier) {
         this.accessToken = accessToken;
+        setExpiry(accessTokenExpiry);
         this.refreshToken = refreshToke;
+        this.deviceRefreshTokenExpiry = refreshTokenExpiry;
         this.deviceIdentifier = deviceIdentifier;
     }
 

@@ -149,16 +149,19 @@ public class MagicAccountManager extends BaseAccountManager {
 
             // An Android account is identified by name and type, so its identity comes from the
             // mobile number or email. addAccountExplicitly returns false and stores nothing when
-            // that name and type already exist.
+            // that name and type already exist; that account's user data is then replaced.
             Account account = getAndroidAccount(citrusAccount);
 
             // Absent values (a limited account has no full scope or device token) are left out:
             // some account stores refuse null user data, and a missing key reads back as null.
-            for (String key : new ArrayList<>(userDataWrapper.keySet())) {
+            List<String> keys = new ArrayList<>(userDataWrapper.keySet());
+            for (String key : keys) {
                 if (userDataWrapper.getString(key) == null) userDataWrapper.remove(key);
             }
 
-            mAccountManager.addAccountExplicitly(account, "", userDataWrapper);
+            if (!mAccountManager.addAccountExplicitly(account, "", userDataWrapper)) {
+                for (String key : keys) mAccountManager.setUserData(account, key, userDataWrapper.getString(key));
+            }
         }
     }
 

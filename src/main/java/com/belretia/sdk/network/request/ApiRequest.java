@@ -155,6 +155,7 @@ public class ApiRequest {
                 String bodyType = api.getBodyContentType();
 
                 apiRequest.name = api.name();
+                apiRequest.cancelTag = cancelTag;
                 apiRequest.httpMethod = api.getHttpMethod();
                 apiRequest.clazz = api.getClazz();
 

@@ -98,7 +98,7 @@ public class GsonRequest<T> extends Request<T> {
             // An explicit requestBody takes precedence, and requestParams is then ignored for the
             // body.
             if (requestBody != null) {
-                CitrusLogger.i("getBody(): " + requestBody);
+                CitrusLogger.i("getBody(): " + requestBody.length() + " chars");
                 return requestBody.getBytes("utf-8");
             } else if (requestParams != null) {
                 // With no requestBody, the params are sent form-style: each pair is appended as
@@ -111,7 +111,7 @@ public class GsonRequest<T> extends Request<T> {
                     String key = iterator.next();
                     reqBody = reqBody + "&" + key + "=" + requestParams.get(key);
                 }
-                CitrusLogger.i(reqBody);
+                CitrusLogger.i("getBody(): params " + requestParams.keySet());
                 return reqBody.getBytes("utf-8");
             }
         } catch (UnsupportedEncodingException e) {
@@ -139,7 +139,7 @@ public class GsonRequest<T> extends Request<T> {
         if (requestHeaders == null)
             return super.getHeaders();
 
-        CitrusLogger.d("reqHeaders: " + requestHeaders);
+        CitrusLogger.d("reqHeaders: %s", requestHeaders.keySet());
         return requestHeaders;
     }
 
@@ -148,7 +148,7 @@ public class GsonRequest<T> extends Request<T> {
         if (requestParams == null)
             return super.getParams();
 
-        CitrusLogger.i(" getParams():" + requestParams);
+        CitrusLogger.i(" getParams():" + requestParams.keySet());
         return requestParams;
     }
 
