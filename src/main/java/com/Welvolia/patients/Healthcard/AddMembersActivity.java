@@ -185,9 +185,9 @@ public class AddMembersActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Network errors are only logged. The form keeps its contents and no message is
-                // shown.
+                // The form keeps its contents, so the user can send it again.
                 Log.d("userfeedback_url", "" + error.getMessage());
+                Toast.makeText(getApplicationContext(), "Network error try again", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -307,10 +307,11 @@ public class AddMembersActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void fun_makepayment() {
-        // When no member has been added yet, a complete form is required before leaving. The form
-        // is not sent from here.
+        // When no member has been added yet, a complete form is required before leaving, and it
+        // is sent as the first member.
         if(i==0){
             if(fieldcheck()){
+                addmemberrequest();
                 IntentcallsClass.intentCall(AddMembersActivity.this,TransactionMethodActivity.class,"F");
                 finish();
             }

@@ -171,7 +171,7 @@ public class FamlyHCDetailsActivity extends AppCompatActivity implements  View.O
                             }else {
 
                                 // Any success value other than "1" shows this toast. A Volley
-                                // failure goes to the error listener instead and is only logged.
+                                // failure goes to the error listener, which shows the same toast.
                                 Toast.makeText(getApplicationContext(),"Network error try again",
                                         Toast.LENGTH_SHORT).show();
                             }
@@ -187,6 +187,8 @@ public class FamlyHCDetailsActivity extends AppCompatActivity implements  View.O
                 // String.valueOf gives the text "null" when the error has no message, since Log.d
                 // does not accept a null message.
                 Log.d("userfeedback_url", String.valueOf(error.getMessage()));
+                Toast.makeText(getApplicationContext(),"Network error try again",
+                        Toast.LENGTH_SHORT).show();
             }
         });
         // Adding request to volley request queue
@@ -221,7 +223,8 @@ public class FamlyHCDetailsActivity extends AppCompatActivity implements  View.O
         try {
 
             // Index 0 is read with no length check. An empty or missing member_details throws
-            // JSONException, which is caught here and leaves row one blank.
+            // JSONException, and a birth date not starting with digits throws
+            // NumberFormatException; both are caught here and leave row one blank.
             JSONObject jsonobjitems = indiHCdetailsresp.getJSONArray("member_details").getJSONObject(0);
             String memname = jsonobjitems.get("hm_name").toString();
             String memrelation = jsonobjitems.get("hm_relation").toString();
@@ -240,7 +243,7 @@ public class FamlyHCDetailsActivity extends AppCompatActivity implements  View.O
             text_famhcDetails_membergender1.setText(memgender);
 
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -270,7 +273,7 @@ public class FamlyHCDetailsActivity extends AppCompatActivity implements  View.O
                     text_famhcDetails_membergender2.setText(memgender);
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
 
             e.printStackTrace();
         }
@@ -284,8 +287,8 @@ public class FamlyHCDetailsActivity extends AppCompatActivity implements  View.O
         try {
             JSONArray jsonarry_family = indiHCdetailsresp.getJSONArray("member_details");
             Log.d("userfeedback_url",jsonarry_family.length()+"");
-            // Row three is filled only when the array holds exactly three members.
-            if (jsonarry_family.length() == 3) {
+            // Row three is filled only when the array holds three or more members.
+            if (jsonarry_family.length() >= 3) {
                 {
 
                     JSONObject jsonobjitems = jsonarry_family.getJSONObject(2);
@@ -305,7 +308,7 @@ public class FamlyHCDetailsActivity extends AppCompatActivity implements  View.O
 
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
 
             e.printStackTrace();
         }

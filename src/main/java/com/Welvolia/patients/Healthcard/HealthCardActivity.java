@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.Welvolia.patients.Homeactivity;
 import com.Welvolia.patients.Loginactivity;
@@ -95,6 +96,7 @@ public class HealthCardActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getApplicationContext(), "Network error try again", Toast.LENGTH_SHORT).show();
             }
         });
         // Adding request to volley request queue

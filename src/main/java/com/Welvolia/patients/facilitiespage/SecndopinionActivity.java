@@ -67,6 +67,11 @@ public class SecndopinionActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_secndopinion);
+        // A recreation while the camera is open keeps the photo's file and the file picked before.
+        if (savedInstanceState != null) {
+            outputfilepath = (File) savedInstanceState.getSerializable("outputfilepath");
+            path = savedInstanceState.getString("path");
+        }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_scnd);
         setSupportActionBar(toolbar);
@@ -153,20 +158,19 @@ public class SecndopinionActivity extends AppCompatActivity implements View.OnCl
         Calendar c = Calendar.getInstance();
         int date = c.get(Calendar.DATE);
         int mnth = c.get(Calendar.MONTH);
-        int hour = c.get(Calendar.HOUR);
+        int hour = c.get(Calendar.HOUR_OF_DAY);
+        int min = c.get(Calendar.MINUTE);
         int sec = c.get(Calendar.SECOND);
-        // Calendar.MONTH counts from 0 and HOUR is the 12-hour value. For example, day 5, month
-        // index 2, hour 3 and second 7 give "Image5020307.jpeg".
-        String filename="Image"+date+"0"+""+mnth+"0"+hour+"0"+sec+".jpeg";
+        // Calendar.MONTH counts from 0 and HOUR_OF_DAY is the 24-hour value. For example, day 5,
+        // month index 2, hour 15, minute 4 and second 7 give "Image5020150407.jpeg".
+        String filename="Image"+date+"0"+""+mnth+"0"+hour+"0"+min+"0"+sec+".jpeg";
         file = new File(dir,filename);
 
         outputfilepath=file;
 
-        // Stored before launching so that the camera result branch can show the file name taken
-        // from it.
-        path=outputfilepath.getPath();
-
-        Log.e( "outputfilepath",path);
+        // path takes this file only in the camera result branch, once a photo was taken, so a
+        // cancelled capture keeps the file picked before.
+        Log.e( "outputfilepath",outputfilepath.getPath());
 
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                 Uri.fromFile(file));
@@ -213,12 +217,20 @@ public class SecndopinionActivity extends AppCompatActivity implements View.OnCl
         {
             Toast.makeText( getApplicationContext( ),"image captured",Toast.LENGTH_SHORT ).show( );
 
-            // Keeps the text after the last slash, so ".../DCIM/Image5020307.jpeg" shows as
-            // "Image5020307.jpeg".
+            path=outputfilepath.getPath();
+            // Keeps the text after the last slash, so ".../DCIM/Image5020150407.jpeg" shows as
+            // "Image5020150407.jpeg".
             String newimgname=path.substring(path.lastIndexOf("/") + 1);
             text_path_scnd.setText(newimgname);
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("outputfilepath", outputfilepath);
+        outState.putString("path", path);
     }
 
     String scnd_fname="",scnd_lname="",scnd_email="",scnd_number="",scnd_note="",scnd_specialist="",test_filetype="",test_payment="";

@@ -74,6 +74,11 @@ public class UploadFragment extends DialogFragment implements View.OnClickListen
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
          AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        // A recreation while the camera is open keeps the photo's file and the file picked before.
+        if (savedInstanceState != null) {
+            outputfilepath = (File) savedInstanceState.getSerializable("outputfilepath");
+            path = savedInstanceState.getString("path");
+        }
 
 
 
@@ -135,7 +140,8 @@ public class UploadFragment extends DialogFragment implements View.OnClickListen
      */
     private void fun_chaeck_permission(){
         int PERMISSION_ALL = 1;
-        String[] PERMISSIONS = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_SMS,android.Manifest.permission.CAMERA,android.Manifest.permission.READ_EXTERNAL_STORAGE,android.Manifest.permission.CALL_PHONE, android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.MODIFY_AUDIO_SETTINGS};
+        // The upload only reads the file, so only storage read access is needed.
+        String[] PERMISSIONS = {android.Manifest.permission.READ_EXTERNAL_STORAGE};
 
         if (!hasPermissions(getActivity(), PERMISSIONS)) {
             ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, PERMISSION_ALL);
@@ -197,8 +203,8 @@ public class UploadFragment extends DialogFragment implements View.OnClickListen
 
     /**
      * Builds the output name from the current time. For day 5, Calendar.MONTH 2 (zero-based, so
-     * March), HOUR 3 (12-hour clock) and second 9, the name is "Image5020309.jpeg" in the public
-     * DCIM folder.
+     * March), HOUR_OF_DAY 15, minute 4 and second 9, the name is "Image5020150409.jpeg" in the
+     * public DCIM folder.
      */
     private void dispatchTakePictureIntent() {
         Intent intent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -207,17 +213,16 @@ public class UploadFragment extends DialogFragment implements View.OnClickListen
         Calendar calendar = Calendar.getInstance();
         int date = calendar.get(Calendar.DATE);
         int month = calendar.get(Calendar.MONTH);
-        int hour = calendar.get(Calendar.HOUR);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
-        String filename="Image"+date+"0"+month+"0"+hour+"0"+second+".jpeg";
+        String filename="Image"+date+"0"+month+"0"+hour+"0"+minute+"0"+second+".jpeg";
          outputfilepath = new File(dir,filename);
 
 
-        // Stored before launching because the camera writes to EXTRA_OUTPUT. onActivityResult
-        // reads path to show the name, and uploadMultipartfiles sends it.
-        path=outputfilepath.getPath();
-
-        Log.e("outputfilepath",path);
+        // The camera writes to EXTRA_OUTPUT. onActivityResult puts this file in path only once a
+        // photo was taken, so a cancelled capture keeps the file picked before.
+        Log.e("outputfilepath",outputfilepath.getPath());
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(outputfilepath));
         startActivityForResult(intent, CONTENT_REQUEST);
@@ -267,8 +272,9 @@ public class UploadFragment extends DialogFragment implements View.OnClickListen
             Toast.makeText(getContext(),"image captured",Toast.LENGTH_SHORT).show();
 
 
-            // Shows only the part after the last "/", for example ".../DCIM/Image5020309.jpeg"
-            // becomes "Image5020309.jpeg".
+            path=outputfilepath.getPath();
+            // Shows only the part after the last "/", for example ".../DCIM/Image5020150409.jpeg"
+            // becomes "Image5020150409.jpeg".
             String newimgname=path.substring(path.lastIndexOf("/") + 1);
               text_upfiles_path.setText(newimgname);
 
@@ -279,6 +285,13 @@ public class UploadFragment extends DialogFragment implements View.OnClickListen
     }
 
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("outputfilepath", outputfilepath);
+        outState.putString("path", path);
+    }
 
     /**
      * Queues a background multipart upload: the file goes in field "file", with user_id and

@@ -20,13 +20,19 @@ import com.Welvolia.patients.AppTest;
 import com.Welvolia.patients.CardPayment_Activity;
 import com.Welvolia.patients.R;
 import com.Welvolia.patients.TransactionMethodActivity;
+import com.Welvolia.patients.Utilities.Application_Controller;
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -148,6 +154,44 @@ public class HealthCardTest extends AppTest {
         assertEquals(String.valueOf(YEAR - 1960), text(card, R.id.text_famhcDetails_memberage3));
         // The check now finds the family card.
         next(Robolectric.buildActivity(HealthCardActivity.class).setup().get(), FamlyHCDetailsActivity.class);
+    }
+
+    @Test
+    public void payingSendsTheFilledFormAndABadBirthDateLeavesTheOtherRows() throws Exception {
+        String id = freshUser("Pay Now");
+        post("Hcaddmembers_url", "reg_id", id, "hm_name", "Elder", "hm_relation", "Father", "hm_dob", "");
+        AddMembersActivity add = Robolectric.buildActivity(AddMembersActivity.class).setup().get();
+        member(add, "Asha", "Wife", 1990);
+        add.findViewById(R.id.btn_payment_addmem).performClick();
+        assertEquals(TransactionMethodActivity.class.getName(), waitForStarted(add).getComponent().getClassName());
+        waitFor(() -> text(add, R.id.add_member1).equals("2.Add Member"));
+        post("userHealthCardtransactionresponce", "user_id", id, "TxStatus", "SUCCESS", "amount", "7500");
+        FamlyHCDetailsActivity card = Robolectric.buildActivity(FamlyHCDetailsActivity.class).setup().get();
+        waitFor(() -> text(card, R.id.text_famhcDetails_membernaem2).equals("Asha"));
+        assertEquals(String.valueOf(YEAR - 1990), text(card, R.id.text_famhcDetails_memberage2));
+    }
+
+    @Test
+    public void networkErrorsAreShown() throws Exception {
+        freshUser("No Net");
+        // Every request of the app fails as with no connection.
+        RequestQueue down = new RequestQueue(new NoCache(), request -> {
+            throw new NoConnectionError();
+        });
+        down.start();
+        Field queue = Application_Controller.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        queue.set(Application_Controller.getInstance(), down);
+        Robolectric.buildActivity(HealthCardActivity.class).setup();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        Robolectric.buildActivity(FamlyHCDetailsActivity.class).setup();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        AddMembersActivity add = Robolectric.buildActivity(AddMembersActivity.class).setup().get();
+        member(add, "Asha", "Wife", 1990);
+        add.findViewById(R.id.btn_addmember).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals("Network error try again", lastToast());
+        down.stop();
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -88,11 +90,12 @@ public class FacilitiesTest extends AppTest {
         Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS};
 
     private static FacilitiesActivity hub;
+    private static ActivityController<FacilitiesActivity> hubController;
 
     private static UploadFragment uploadDialog() {
         loggedInAsSeededUser();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        hub = Robolectric.buildActivity(FacilitiesActivity.class).setup().get();
+        hub = (hubController = Robolectric.buildActivity(FacilitiesActivity.class).setup()).get();
         hub.findViewById(R.id.relative_faclty_upresult).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (UploadFragment) hub.getSupportFragmentManager().findFragmentByTag("uploadfile");
@@ -128,6 +131,38 @@ public class FacilitiesTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(url, open.getDataString());
         assertArrayEquals(Files.readAllBytes(file.toPath()), get(open.getDataString()));
+    }
+
+    /** The camera's output file, once the camera was opened from the given activity. */
+    private static File cameraOutput(Activity from) {
+        return new File(((Uri) nextStarted(from).getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+    }
+
+    @Test
+    public void uploadNeedsOnlyStorageAndKeepsThePickWhenTheCameraIsCancelled() throws Exception {
+        UploadFragment f = uploadDialog();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_SMS, Manifest.permission.CALL_PHONE);
+        String folder = "kept" + System.nanoTime();
+        f.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pickedFile("kept.png", folder))));
+        f.fun_cambtnscn();
+        f.onActivityResult(1337, Activity.RESULT_CANCELED, null);
+        type(f.getDialog().getWindow().getDecorView(), R.id.edit_upload_folder, folder);
+        f.getDialog().findViewById(R.id.btn_upload_subit).performClick();
+        assertEquals(UserprofileActivity.class.getName(), nextStarted(hub).getComponent().getClassName());
+        runStartedUpload();
+        waitFor(() -> get(ConstantValues.uploadedfiles_baseurl + "/" + folder + "/kept.png") != null);
+    }
+
+    @Test
+    public void uploadKeepsThePhotoAcrossRecreation() throws Exception {
+        uploadDialog().fun_cambtnscn();
+        File photo = cameraOutput(hub);
+        hubController.recreate();
+        hub = hubController.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        UploadFragment f = (UploadFragment) hub.getSupportFragmentManager().findFragmentByTag("uploadfile");
+        f.onActivityResult(1337, Activity.RESULT_OK, null);
+        assertEquals(photo.getName(), ((TextView) f.getDialog().findViewById(R.id.text_upfiles_path)).getText().toString());
     }
 
     @Test
@@ -209,6 +244,27 @@ public class FacilitiesTest extends AppTest {
         assertEquals("Second look at my ECG", ConstantValues.scnd_note);
         assertEquals("1000", ConstantValues.scnd_pay);
         assertEquals(report.getPath(), ConstantValues.scnd_filepath);
+    }
+
+    @Test
+    public void secondOpinionKeepsThePickWhenTheCameraIsCancelledAndThePhotoAcrossRecreation() throws Exception {
+        SecndopinionActivity a = secondOpinion();
+        type(a.getWindow().getDecorView(), R.id.edit_note_second, "Please look");
+        File report = pickedFile("scan.pdf", "%PDF-1.4 scan");
+        a.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(report)));
+        a.fun_cambtnscn(null);
+        a.onActivityResult(1337, Activity.RESULT_CANCELED, null);
+        a.fun_secndopinionCheck(null);
+        assertEquals(report.getPath(), ConstantValues.scnd_filepath);
+
+        ActivityController<SecndopinionActivity> c = Robolectric.buildActivity(SecndopinionActivity.class).setup();
+        c.get().fun_cambtnscn(null);
+        File photo = cameraOutput(c.get());
+        c.recreate();
+        c.get().onActivityResult(1337, Activity.RESULT_OK, null);
+        type(c.get().getWindow().getDecorView(), R.id.edit_note_second, "Please look");
+        c.get().fun_secndopinionCheck(null);
+        assertEquals(photo.getPath(), ConstantValues.scnd_filepath);
     }
 
     @Test
