@@ -63,8 +63,8 @@ public final class Backend {
             "file=resultfile", "testresult=result", "docname=prescribeddoc", "date=date", "notes=note"},
         {"add_surgery", "health_surgery", "healthsurgerylist",
             "surgery=implantorsupport", "docname=docname", "date=date", "note=note"},
-        {"add_tracker", "health_tracker", "healthtrackerlist", "pressuresysto=bldpressurelow",
-            "pressuredisto=bldpressurehigh", "timming=bldsugar", "sugar=bldsugarlevel", "pulse=pulse",
+        {"add_tracker", "health_tracker", "healthtrackerlist", "pressuresysto=bldpressurehigh",
+            "pressuredisto=bldpressurelow", "timming=bldsugar", "sugar=bldsugarlevel", "pulse=pulse",
             "position=pulseloc", "cholestrol=cholestrol", "hdlc=hdl", "ldlc=ldl", "vdlc=vldl",
             "triglycerides=triglycerides"},
     };
@@ -78,6 +78,8 @@ public final class Backend {
     private static final Map<String, String> otps = new HashMap<>();    // userid -> pending code
     private static final Random rnd = new SecureRandom();
     private static int seq = 1000;
+    /** While true, every API call answers 500, as a failing server does (how tests fail a request). */
+    public static volatile boolean failing;
 
     private Backend() {
     }
@@ -137,6 +139,10 @@ public final class Backend {
             String name = seg[0];
             String rest = seg.length > 1 ? seg[1] : "";
             byte[] body = ex.getRequestBody().readAllBytes();
+            if (failing) {
+                send(ex, 500, "text/plain", "server error");
+                return;
+            }
             Map<String, String> p = new HashMap<>();
             Map<String, Object[]> up = new HashMap<>();
             form(ex.getRequestURI().getRawQuery(), p);

@@ -118,6 +118,16 @@ public abstract class AppTest {
         return id;
     }
 
+    /** Runs the steps while the backend stand-in answers every call with a server error. */
+    protected static void whileServerFails(Runnable steps) {
+        Backend.failing = true;
+        try {
+            steps.run();
+        } finally {
+            Backend.failing = false;
+        }
+    }
+
     /** The host's part: runs the upload service with the intent the app started. */
     protected static void runStartedUpload() {
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

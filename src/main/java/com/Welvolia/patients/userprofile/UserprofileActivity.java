@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Welvolia.patients.Loginactivity;
 import com.Welvolia.patients.R;
@@ -141,7 +142,7 @@ public class UserprofileActivity extends AppCompatActivity
                             // equal "1", so it would take the else branch.
                             if (userdetailsresponce.get("success").equals("1")) {
                                 // The progress bar is hidden on every path: success, the non-"1"
-                                // branch and a JSONException.
+                                // branch, a JSONException and a failed request.
                                 progressBar_userpro.setVisibility(View.GONE);
                                 // The user record is the first element of the array stored under
                                 // the key "0". An empty array or a missing key throws
@@ -154,16 +155,19 @@ public class UserprofileActivity extends AppCompatActivity
                                 ulname =jsonobj_userdetails.get("reg_lname").toString();
                                 u_dob =jsonobj_userdetails.get("dob").toString();
 
-                                // Only the first "-"-separated segment of dob is read as the birth
-                                // year, and month and day are ignored. A dob starting with 1990
-                                // and a current_year of 2020 shows "30 years(...)". A non-numeric
-                                // first segment throws NumberFormatException, which the
-                                // JSONException handler below does not catch.
-                                int userbirthYear = Integer.parseInt(u_dob.split("-")[0]);
-                                int userAge = current_year - userbirthYear;
+                                // A "yyyy-mm-dd" dob gives the age in whole years, one less
+                                // while this year's birthday is still to come; any other dob
+                                // (empty, for example) is shown as it is, without an age.
+                                String userAge = u_dob;
+                                if (u_dob.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
+                                    String[] dob = u_dob.split("-");
+                                    int birthday = Integer.parseInt(dob[1]) * 100 + Integer.parseInt(dob[2]);
+                                    int today = (calendar.get(Calendar.MONTH) + 1) * 100 + calendar.get(Calendar.DAY_OF_MONTH);
+                                    userAge = (current_year - Integer.parseInt(dob[0]) - (today < birthday ? 1 : 0)) + " years(" + u_dob + ")";
+                                }
 
                                 text_patientname.setText(ufname+" "+ulname);
-                                text_patientage.setText(userAge+" years"+"("+u_dob+")");
+                                text_patientage.setText(userAge);
                                 umobile =jsonobj_userdetails.get("reg_phone").toString();
                                 uemail =jsonobj_userdetails.get("reg_email").toString();
                                 ublood =jsonobj_userdetails.get("reg_blood_grp").toString();
@@ -203,6 +207,8 @@ public class UserprofileActivity extends AppCompatActivity
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar_userpro.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Network error try again", Toast.LENGTH_SHORT).show();
             }
         });
         // The request is queued on the application-wide queue under the tag "userprofile".

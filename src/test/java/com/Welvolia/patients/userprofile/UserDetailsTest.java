@@ -19,6 +19,7 @@ import com.Welvolia.patients.userprofile.questionsdetails.Chat_Activity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -75,6 +76,37 @@ public class UserDetailsTest extends AppTest {
     }
 
     @Test
+    public void listsThatCannotBeLoadedSaySoAndStopSpinning() {
+        loggedInAsSeededUser();
+        whileServerFails(() -> {
+            for (String tab : new String[]{"0", "2"}) {   // "0" builds questions and files, "2" files, prescriptions and appointments
+                ShadowToast.reset();
+                UserDetailsActivity d = details(tab);
+                for (int bar : tab.equals("0") ? new int[]{R.id.progressBar_questions, R.id.progressBar_uploadedfiles}
+                        : new int[]{R.id.progressBar_uploadedfiles, R.id.progressBar_prescription, R.id.progressBar_appoinmt}) {
+                    waitFor(() -> d.findViewById(bar).getVisibility() == View.GONE);
+                }
+                assertEquals("Network error try again", lastToast());
+            }
+        });
+    }
+
+    @Test
+    public void chatThatCannotLoadOrSendSaysSo() {
+        loggedInAsSeededUser();
+        whileServerFails(() -> {
+            Chat_Activity chat = launch(new Intent(context(), Chat_Activity.class).putExtra("keysubcat", "1"));
+            waitFor(() -> "Network error try again".equals(lastToast()));
+            ShadowToast.reset();
+            ((EditText) chat.findViewById(R.id.edit_userreplymsg)).setText("Thanks, noted");
+            chat.findViewById(R.id.fltbtn_chatsend).performClick();
+            waitFor(() -> chat.findViewById(R.id.progressBar_chat).getVisibility() == View.GONE);
+            assertEquals("Network error try again", lastToast());
+            assertFalse(chat.isFinishing());
+        });
+    }
+
+    @Test
     public void prescriptionOpensItsDetails() {
         loggedInAsSeededUser();
         UserDetailsActivity d = details("2");
@@ -120,7 +152,16 @@ public class UserDetailsTest extends AppTest {
         assertFalse(visibleTexts(after).contains(b));
 
         // a new appointments tab starts on the active list again, where bookings can be cancelled
-        RecyclerView anew = appointments().findViewById(R.id.recycle_appointmentlive);
+        UserDetailsActivity d3 = appointments();
+        RecyclerView anew = d3.findViewById(R.id.recycle_appointmentlive);
         assertEquals(View.VISIBLE, row(anew, b).findViewById(R.id.btn_cancelappoinment).getVisibility());
+
+        // a tab whose list cannot be loaded shows no rows of the tab before
+        whileServerFails(() -> {
+            d3.findViewById(R.id.text_cancelbooking).performClick();
+            waitFor(() -> d3.findViewById(R.id.progressBar_appoinmt).getVisibility() == View.GONE);
+            assertEquals(0, anew.getChildCount());
+            assertEquals("Network error try again", lastToast());
+        });
     }
 }

@@ -30,8 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 public class UserprofileTest extends AppTest {
@@ -60,13 +61,40 @@ public class UserprofileTest extends AppTest {
         return launch(nextStarted(p));
     }
 
+    private static int ageOn(LocalDate born) {
+        return Period.between(born, LocalDate.now()).getYears();
+    }
+
+    @Test
+    public void ageCountsOnlyPassedBirthdaysAndABirthDateWithoutDigitsIsShownAsItIs() throws Exception {
+        String id = freshUser("Nina Rao");
+        LocalDate born = LocalDate.now().plusDays(1).minusYears(30);   // the 30th birthday is tomorrow
+        post("userprofileedit_url", "user_id", id, "dob", born.toString());
+        assertEquals("29 years(" + born + ")", text(loaded(), R.id.text_patientage));
+        for (String dob : new String[]{"", "unknown"}) {
+            post("userprofileedit_url", "user_id", id, "dob", dob);
+            UserprofileActivity p = loaded();
+            assertEquals(dob, text(p, R.id.text_patientage));
+            assertEquals("Nina Rao", text(p, R.id.text_patientname));
+        }
+    }
+
+    @Test
+    public void aProfileThatCannotBeLoadedSaysSoAndStopsSpinning() {
+        loggedInAsSeededUser();
+        whileServerFails(() -> {
+            UserprofileActivity p = Robolectric.buildActivity(UserprofileActivity.class).setup().get();
+            waitFor(() -> p.findViewById(R.id.progressBar_userpro).getVisibility() == View.GONE);
+            assertEquals("Network error try again", lastToast());
+        });
+    }
+
     @Test
     public void profileShowsUserAndPicture() {
         loggedInAsSeededUser();
         UserprofileActivity p = loaded();
-        int age = Calendar.getInstance().get(Calendar.YEAR) - 1990;
         assertEquals("Test User", text(p, R.id.text_patientname));
-        assertEquals(age + " years(1990-04-12)", text(p, R.id.text_patientage));
+        assertEquals(ageOn(LocalDate.of(1990, 4, 12)) + " years(1990-04-12)", text(p, R.id.text_patientage));
         assertTrue(visibleTexts(p.findViewById(R.id.drawer_layout)).containsAll(Arrays.asList(
                 "test@welvolia.test", "Male", "Blood Group :O+", "Height :172cm", "Weight :68kg", "City :Kochi", "State :Kerala", "Country :India")));
         ImageView pic = p.findViewById(R.id.circleimage_userprofile);
@@ -116,7 +144,7 @@ public class UserprofileTest extends AppTest {
         UserprofileActivity p = launch(waitForStarted(e));
         waitFor(() -> text(p, R.id.text_patientCity).equals("City :Thrissur"));
         assertEquals("Nina Menon", text(p, R.id.text_patientname));
-        assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 1985) + " years(1985-06-01)", text(p, R.id.text_patientage));
+        assertEquals(ageOn(LocalDate.of(1985, 6, 1)) + " years(1985-06-01)", text(p, R.id.text_patientage));
         assertTrue(visibleTexts(p.findViewById(R.id.drawer_layout)).containsAll(Arrays.asList(
                 "Female", "Blood Group :A+", "Height :160cm", "Weight :57kg", "State :Kerala", "Country :India")));
         UserProfileEdit again = editScreen(p);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Welvolia.patients.R;
 import com.Welvolia.patients.Utilities.Application_Controller;
@@ -94,9 +95,8 @@ public class Appointment_userdetails extends Fragment implements View.OnClickLis
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject activeappointrespc) {
-                        // url_value is read when the reply arrives, not when the request was sent.
-                        // A reply that lands after a tab switch is parsed for the tab now
-                        // selected.
+                        // url_value is read when the reply arrives. A tab switch cancels the
+                        // request still pending, so only the selected tab's reply gets here.
                         if (url_value.equals(ConstantValues.activeappointment_url)){
                             activeappoinments_parser(activeappointrespc);
                         }else {
@@ -107,10 +107,12 @@ public class Appointment_userdetails extends Fragment implements View.OnClickLis
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressBar_appoinmt.setVisibility(View.GONE);
+                if (getContext() != null) Toast.makeText(getContext(), "Network error try again", Toast.LENGTH_SHORT).show();
             }
         });
-        Application_Controller.getInstance().addToRequestQueue(jsonObjReq, "activeappnt");
+        Application_Controller.getInstance().getRequestQueue().cancelAll("appointmentlist");
+        Application_Controller.getInstance().addToRequestQueue(jsonObjReq, "appointmentlist");
 
     }
 
@@ -193,6 +195,7 @@ public class Appointment_userdetails extends Fragment implements View.OnClickLis
             // Cleared before refetching so the reply replaces the previous tab's rows instead of
             // appending to them.
             list_appoiintments.clear();
+            rcAdapter.notifyDataSetChanged();
             progressBar_appoinmt.setVisibility(View.VISIBLE);
             activeappoinmentReq();
         }
@@ -203,6 +206,7 @@ public class Appointment_userdetails extends Fragment implements View.OnClickLis
             text_activebooking.setTextColor(Color.argb(255, 194, 190, 190));
             url_value=ConstantValues.cancelledappointment_url;
             list_appoiintments.clear();
+            rcAdapter.notifyDataSetChanged();
             progressBar_appoinmt.setVisibility(View.VISIBLE);
             activeappoinmentReq();
         }

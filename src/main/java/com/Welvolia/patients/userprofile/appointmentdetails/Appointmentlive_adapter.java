@@ -61,6 +61,9 @@ public class Appointmentlive_adapter extends RecyclerView.Adapter<Appoinment_hol
         if (position%2!=0){
             holder.relative_appointment_bg.setBackgroundColor(Color.argb(255, 246, 246, 246));
         }
+        else {
+            holder.relative_appointment_bg.setBackgroundColor(Color.TRANSPARENT);
+        }
         holder.text_dateappointment.setText(list_appoinment.get(position).getDate_appoint());
         holder.text_docnameappointment.setText(list_appoinment.get(position).getDocname_appoint());
         holder.text_hospital_appoin.setText(list_appoinment.get(position).getLocation_appoint());
@@ -106,7 +109,7 @@ public class Appointmentlive_adapter extends RecyclerView.Adapter<Appoinment_hol
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(context,"Network error try again",Toast.LENGTH_SHORT).show();
             }
         });
         Application_Controller.getInstance().addToRequestQueue(jsonObjReq, "activeappnt");

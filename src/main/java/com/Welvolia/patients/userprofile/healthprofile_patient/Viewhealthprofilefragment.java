@@ -85,6 +85,8 @@ public class Viewhealthprofilefragment extends Fragment implements Viewhealth_ad
             @Override
             public void onResponse(JSONObject healthprofile_responce) {
                 Log.d("healthprofile_responce", "" + healthprofile_responce);
+                // An answer that comes after the user has left the screen is left unshown.
+                if (getContext() == null) return;
                 // Dispatch is by exact, case-sensitive match on ConstantValues.subcategry, which
                 // must be set before this fragment is shown. If no label matches, the response is
                 // dropped and the progress bar stays visible.
@@ -119,9 +121,9 @@ public class Viewhealthprofilefragment extends Fragment implements Viewhealth_ad
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network error is only logged. No toast is shown and the progress bar is not
-                // hidden.
                 Log.d("healthprofile_error", "" + error);
+                progressBar_view_healthpro.setVisibility(View.GONE);
+                if (getContext() != null) Toast.makeText(getContext(), "Network error try again", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -322,8 +324,8 @@ public class Viewhealthprofilefragment extends Fragment implements Viewhealth_ad
 
                     // get returns an Object and is concatenated directly. For example, a value of
                     // 120 gives "Systolic 120".
-                    String systolic = "Systolic " + jsonobj_health_pro.get("bldpressurelow");
-                    String diastolic = "Diastolic " + jsonobj_health_pro.get("bldpressurehigh");
+                    String systolic = "Systolic " + jsonobj_health_pro.get("bldpressurehigh");
+                    String diastolic = "Diastolic " + jsonobj_health_pro.get("bldpressurelow");
                     String blood_pressure = systolic + "," + diastolic;
 
                     String sugarlevl = jsonobj_health_pro.get("bldsugarlevel").toString();

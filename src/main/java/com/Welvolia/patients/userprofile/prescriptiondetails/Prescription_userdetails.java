@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.Welvolia.patients.R;
 import com.Welvolia.patients.Utilities.Application_Controller;
@@ -158,9 +159,8 @@ public class Prescription_userdetails extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
-
+                progressBar_prescription.setVisibility(View.GONE);
+                if (getContext() != null) Toast.makeText(getContext(), "Network error try again", Toast.LENGTH_SHORT).show();
             }
         });
         Application_Controller.getInstance().addToRequestQueue(jsonObjReq, "uploadedfiledetailsapi");

@@ -174,7 +174,7 @@ public class Chat_Activity extends AppCompatActivity implements View.OnClickList
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(getApplicationContext(), "Network error try again", Toast.LENGTH_SHORT).show();
             }
         });
         Application_Controller.getInstance().addToRequestQueue(jsonObjReq, "userconversationsapi");
@@ -197,7 +197,7 @@ public class Chat_Activity extends AppCompatActivity implements View.OnClickList
         }
         else
         {
-            // The progress bar is hidden again only on a successful reply.
+            // The progress bar is hidden again on a successful reply or a failed request.
             progressBar_chat.setVisibility(View.VISIBLE);
 
             replaymsgReq();
@@ -260,7 +260,8 @@ public class Chat_Activity extends AppCompatActivity implements View.OnClickList
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressBar_chat.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Network error try again", Toast.LENGTH_SHORT).show();
             }
         });
         Application_Controller.getInstance().addToRequestQueue(jsonObjReq, "userconversationsapi");

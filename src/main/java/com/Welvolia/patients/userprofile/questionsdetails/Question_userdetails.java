@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.Welvolia.patients.R;
 import com.Welvolia.patients.Utilities.Application_Controller;
@@ -107,6 +108,8 @@ public class Question_userdetails extends Fragment{
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar_questions.setVisibility(View.GONE);
+                if (getContext() != null) Toast.makeText(getContext(), "Network error try again", Toast.LENGTH_SHORT).show();
             }
         });
         // The tag labels this request in the shared queue.

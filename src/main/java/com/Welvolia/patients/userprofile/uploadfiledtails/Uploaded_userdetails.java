@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.Welvolia.patients.R;
 import com.Welvolia.patients.Utilities.Application_Controller;
@@ -99,11 +100,15 @@ public class Uploaded_userdetails extends Fragment{
 
                         }catch (JSONException e) {
                             e.printStackTrace();
+                            rcAdapter.notifyDataSetChanged();
+                            progressBar_uploadedfiles.setVisibility(View.GONE);
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar_uploadedfiles.setVisibility(View.GONE);
+                if (getContext() != null) Toast.makeText(getContext(), "Network error try again", Toast.LENGTH_SHORT).show();
             }
         });
         // The tag labels this request in the shared queue.

@@ -153,6 +153,8 @@ public class AddAllergies extends Fragment implements View.OnClickListener {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject add_allergyresponce) {
+                        // Cancel closes the screen; an answer that comes after it is left unshown.
+                        if (getContext() == null) return;
                         try {
                             // get throws JSONException when "success" is absent; the catch below
                             // only logs it and no toast appears.
@@ -177,7 +179,7 @@ public class AddAllergies extends Fragment implements View.OnClickListener {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getContext() != null) Toast.makeText(getContext(), "Network error try again", Toast.LENGTH_SHORT).show();
             }
         });
 // Adding request to request queue

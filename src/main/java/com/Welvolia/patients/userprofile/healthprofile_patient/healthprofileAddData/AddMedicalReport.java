@@ -159,12 +159,13 @@ public class AddMedicalReport extends Fragment implements View.OnClickListener {
                 Manifest.permission.CALL_PHONE,Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.MODIFY_AUDIO_SETTINGS};
 
-        // When any permission is missing, all of them are requested and nothing is uploaded. This
-        // fragment handles no result for code 1, so submit has to be pressed again after granting.
-        if (!hasPermissions(getActivity(), PERMISSIONS)) {
+        // The upload needs only storage read access. When it is missing, all of these are requested
+        // and nothing is uploaded. This fragment handles no result for code 1, so submit has to be
+        // pressed again after granting.
+        if (!hasPermissions(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, PERMISSION_ALL);
         }
-        else if(hasPermissions(getActivity(), PERMISSIONS))
+        else if(hasPermissions(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE))
         {
             uploadMultipart_medicalreport();
         }

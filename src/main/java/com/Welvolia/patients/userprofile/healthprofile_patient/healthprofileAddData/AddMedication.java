@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.Welvolia.patients.R;
@@ -119,6 +120,10 @@ public class AddMedication extends Fragment implements View.OnClickListener {
             edit_medicationfor.setError("field missing");
             fieldvalue = false;
         }
+        if (spinner_MedicationForm.getSelectedItemPosition() == 0) {
+            ((TextView) spinner_MedicationForm.getSelectedView()).setError("field missing");
+            fieldvalue = false;
+        }
         if (edit_strengthofMedication.getText().toString().equals("")) {
             edit_strengthofMedication.setError("field missing");
             fieldvalue = false;
@@ -181,6 +186,8 @@ public class AddMedication extends Fragment implements View.OnClickListener {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject add_medicationresponce) {
+                        // Cancel closes the screen; an answer that comes after it is left unshown.
+                        if (getContext() == null) return;
                         try {
                             Log.d("add_medicationresponce",
                                     ""+add_medicationresponce.get("success"));
@@ -207,7 +214,7 @@ public class AddMedication extends Fragment implements View.OnClickListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if (getContext() != null) Toast.makeText(getContext(), "Network error try again", Toast.LENGTH_SHORT).show();
                     }
                 });
         Application_Controller.getInstance().addToRequestQueue(jsonObjReq, "add_medicationapi");
@@ -235,8 +242,8 @@ public class AddMedication extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Index 0, "Select form", is the default selection. The text of whichever entry is selected is
-     * sent as "mediform".
+     * Index 0, "Select form", is the default selection and is not accepted by fieldcheck(). The
+     * text of whichever other entry is selected is sent as "mediform".
      */
     public void fun_medicationform() {
 

@@ -161,6 +161,8 @@ public class AddSurgery extends Fragment implements View.OnClickListener {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject add_surgeryresponce) {
+                        // Cancel closes the screen; an answer that comes after it is left unshown.
+                        if (getContext() == null) return;
                         try {
                             Log.d("add_surgeryresponce",
                                     ""+add_surgeryresponce.get("success"));
@@ -184,7 +186,7 @@ public class AddSurgery extends Fragment implements View.OnClickListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if (getContext() != null) Toast.makeText(getContext(), "Network error try again", Toast.LENGTH_SHORT).show();
                     }
                 });
         Application_Controller.getInstance().addToRequestQueue(jsonObjReq, "add_surgeryapi");

@@ -187,6 +187,8 @@ public class AddTrackers extends Fragment implements View.OnClickListener {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject add_trackerresponce) {
+                        // Cancel closes the screen; an answer that comes after it is left unshown.
+                        if (getContext() == null) return;
                         try {
                             Log.d("add_trackerresponce",
                                     ""+add_trackerresponce.get("success"));
@@ -210,7 +212,7 @@ public class AddTrackers extends Fragment implements View.OnClickListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if (getContext() != null) Toast.makeText(getContext(), "Network error try again", Toast.LENGTH_SHORT).show();
                     }
                 });
         Application_Controller.getInstance().addToRequestQueue(jsonObjReq, "add_trackerapi");

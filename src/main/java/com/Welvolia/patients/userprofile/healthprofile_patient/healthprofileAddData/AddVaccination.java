@@ -168,6 +168,8 @@ public class AddVaccination extends Fragment implements View.OnClickListener {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject add_vaccinresponce) {
+                        // Cancel closes the screen; an answer that comes after it is left unshown.
+                        if (getContext() == null) return;
                         try {
                             // get throws JSONException when "success" is absent, which ends in the
                             // catch below.
@@ -191,7 +193,7 @@ public class AddVaccination extends Fragment implements View.OnClickListener {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getContext() != null) Toast.makeText(getContext(), "Network error try again", Toast.LENGTH_SHORT).show();
             }
         });
         Application_Controller.getInstance().addToRequestQueue(jsonObjReq, "add_vaccinapi");

@@ -169,6 +169,8 @@ public class Addhealthprofile extends Fragment implements View.OnClickListener {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject add_conditionresponce) {
+                        // Cancel closes the screen; an answer that comes after it is left unshown.
+                        if (getContext() == null) return;
                         try {
                             // A missing "success" key throws here and is caught below, with no
                             // toast.
@@ -190,7 +192,7 @@ public class Addhealthprofile extends Fragment implements View.OnClickListener {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getContext() != null) Toast.makeText(getContext(), "Network error try again", Toast.LENGTH_SHORT).show();
             }
         });
         Application_Controller.getInstance().addToRequestQueue(jsonObjReq, "add_conditionapi");

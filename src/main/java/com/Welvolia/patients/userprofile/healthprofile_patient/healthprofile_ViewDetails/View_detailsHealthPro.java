@@ -86,10 +86,11 @@ public class View_detailsHealthPro extends AppCompatActivity implements View.OnC
         text_toolbar_hwlthpro.setText("Health Conditions");
 
         // The toolbar title and the fragment are set together. Each UI_ method follows this
-        // pattern with its own title and fragment class.
+        // pattern with its own title and fragment class; replace drops the fragment a re-created
+        // screen restores, so only one shows.
         FragmentTransaction fragmentTransaction = fragmentManager
                 .beginTransaction()
-                .add(R.id.container, ViewDetail_HealthCondition.newInstance());
+                .replace(R.id.container, ViewDetail_HealthCondition.newInstance());
         fragmentTransaction.commit();
 
     }
@@ -98,7 +99,7 @@ public class View_detailsHealthPro extends AppCompatActivity implements View.OnC
 
         FragmentTransaction fragmentTransaction = fragmentManager
                 .beginTransaction()
-                .add(R.id.container, ViewDetail_Medication.newInstance());
+                .replace(R.id.container, ViewDetail_Medication.newInstance());
         fragmentTransaction.commit();
     }
     private void UI_allergy() {
@@ -106,7 +107,7 @@ public class View_detailsHealthPro extends AppCompatActivity implements View.OnC
 
         FragmentTransaction fragmentTransaction = fragmentManager
                 .beginTransaction()
-                .add(R.id.container, ViewDetail_allergy.newInstance());
+                .replace(R.id.container, ViewDetail_allergy.newInstance());
         fragmentTransaction.commit();
     }
     private void UI_vaccine() {
@@ -114,7 +115,7 @@ public class View_detailsHealthPro extends AppCompatActivity implements View.OnC
 
         FragmentTransaction fragmentTransaction = fragmentManager
                 .beginTransaction()
-                .add(R.id.container, ViewDetail_vaccine.newInstance());
+                .replace(R.id.container, ViewDetail_vaccine.newInstance());
         fragmentTransaction.commit();
     }
     private void UI_medicalreport() {
@@ -122,7 +123,7 @@ public class View_detailsHealthPro extends AppCompatActivity implements View.OnC
 
         FragmentTransaction fragmentTransaction = fragmentManager
                 .beginTransaction()
-                .add(R.id.container, ViewDetails_medicalReport.newInstance());
+                .replace(R.id.container, ViewDetails_medicalReport.newInstance());
         fragmentTransaction.commit();
     }
     private void UI_surgery() {
@@ -130,7 +131,7 @@ public class View_detailsHealthPro extends AppCompatActivity implements View.OnC
 
         FragmentTransaction fragmentTransaction = fragmentManager
                 .beginTransaction()
-                .add(R.id.container, ViewDetails_surgery.newInstance());
+                .replace(R.id.container, ViewDetails_surgery.newInstance());
         fragmentTransaction.commit();
     }
     private void UI_tracker() {
@@ -138,7 +139,7 @@ public class View_detailsHealthPro extends AppCompatActivity implements View.OnC
 
         FragmentTransaction fragmentTransaction = fragmentManager
                 .beginTransaction()
-                .add(R.id.container, ViewDetail_trackers.newInstance());
+                .replace(R.id.container, ViewDetail_trackers.newInstance());
         fragmentTransaction.commit();
     }
 
