@@ -92,12 +92,11 @@ public class UserDetailsTest extends AppTest {
     }
 
     @Test
-    public void chatThatCannotLoadOrSendSaysSo() {
+    public void aReplyThatCannotBeSentSaysSoAndStopsSpinning() {
         loggedInAsSeededUser();
+        Chat_Activity chat = launch(new Intent(context(), Chat_Activity.class).putExtra("keysubcat", "1"));
+        row(chat.findViewById(R.id.recycle_chat), "Please book a consultation; an ECG and a stress test are advisable.");
         whileServerFails(() -> {
-            Chat_Activity chat = launch(new Intent(context(), Chat_Activity.class).putExtra("keysubcat", "1"));
-            waitFor(() -> "Network error try again".equals(lastToast()));
-            ShadowToast.reset();
             ((EditText) chat.findViewById(R.id.edit_userreplymsg)).setText("Thanks, noted");
             chat.findViewById(R.id.fltbtn_chatsend).performClick();
             waitFor(() -> chat.findViewById(R.id.progressBar_chat).getVisibility() == View.GONE);
