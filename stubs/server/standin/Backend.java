@@ -416,7 +416,6 @@ public final class Backend {
                 for (Map<String, String> c : t("criteria")) groups.computeIfAbsent(c.get("symptoms"), k -> new ArrayList<>()).add(c);
                 JsonArray a = new JsonArray();
                 for (List<Map<String, String>> g : groups.values()) for (Map<String, String> c : g) a.add(pick(c, "symptoms", "disease", "specialist"));
-                a.add(pick(row(), "symptoms", "disease", "specialist"));   // the app never stores the last row
                 JsonObject o = ok();
                 o.add("searchcriterias", a);
                 return o;

@@ -193,6 +193,8 @@ public class Bloodbank_Activity extends AppCompatActivity implements View.OnClic
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getApplicationContext(), "error occured try again later", Toast.LENGTH_SHORT).show();
+                                    progressBar_bldbnk.setVisibility(View.GONE);
                                 }
 
                             }

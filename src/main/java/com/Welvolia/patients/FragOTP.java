@@ -20,7 +20,6 @@ import com.Welvolia.patients.Utilities.SharedPrefHelper;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -90,7 +89,7 @@ public class FragOTP extends Fragment implements View.OnClickListener {
                 Snackbar.make(view, "Some network issue, try again.", Snackbar.LENGTH_LONG).show();
             }
         });
-        Volley.newRequestQueue(getContext()).add(sendDataReq);
+        Application_Controller.getInstance().addToRequestQueue(sendDataReq, "otpapi");
     }
 
     private void loginReq() {
@@ -123,6 +122,7 @@ public class FragOTP extends Fragment implements View.OnClickListener {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Snackbar.make(view, "Some network issue, try again.", Snackbar.LENGTH_LONG).show();
             }
         });
         Application_Controller.getInstance().addToRequestQueue(jsonObjReq, "loginapi");

@@ -60,13 +60,19 @@ public class Homeactivity extends AppCompatActivity implements SinchService.Star
         //setting the task bar color
         Commoner.settaskbarcolor(this);
         // Binding goes through the application context, so it is not tied to this activity's
-        // window. BIND_AUTO_CREATE creates the service if needed. The interface stays null until
-        // onServiceConnected arrives later on the main thread.
+        // window; onDestroy unbinds it. BIND_AUTO_CREATE creates the service if needed. The
+        // interface stays null until onServiceConnected arrives later on the main thread.
         getApplicationContext().bindService(new Intent(this,SinchService.class),this,BIND_AUTO_CREATE);
         fun_chaeck_permission();
         //calling all the initializations on the home page
         initializebtn();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        getApplicationContext().unbindService(this);
+        super.onDestroy();
     }
 
 

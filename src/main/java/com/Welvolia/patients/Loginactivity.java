@@ -131,8 +131,7 @@ public class Loginactivity extends AppCompatActivity {
     //----web service functions----
     // creating login request method
     private void loginReq() {
-        // Shown until a response arrives; onResponse hides it on both the success and failure
-        // paths.
+        // Shown until an answer or an error arrives; both hide it.
         progressBar_login.setVisibility(View.VISIBLE);
 
         //parameter mapping
@@ -176,13 +175,15 @@ public class Loginactivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            editusernamelogin.setError("Login failed");
                         }
                     }
 
                 },new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressBar_login.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Network error try again", Toast.LENGTH_SHORT).show();
             }
         });
 

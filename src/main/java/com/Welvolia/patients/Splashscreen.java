@@ -102,8 +102,8 @@ public class Splashscreen extends AppCompatActivity {
                                 jsonarrayItems=dropboxitemresponce.getJSONArray("searchcriterias");
                                 Log.e("jsonarrayItems.length",""+jsonarrayItems.length());
                                 // An entry's symptom is inserted when the next entry's symptom
-                                // differs, so entries must be grouped by symptom to insert each
-                                // value once. For example, A, A, B inserts A when i = 2.
+                                // differs, and the last entry's after the loop. For example, A, A, B
+                                // inserts A when i = 2 and then B.
                                 for (i = 0;i<jsonarrayItems.length();i++)
                                 {
                                     jsonobjitems = jsonarrayItems.getJSONObject(i);
@@ -115,20 +115,22 @@ public class Splashscreen extends AppCompatActivity {
                                         }
                                     }
                                 }
+                                if (i > 0) dbhelper.insertdisease(item_symptoms);//the last group, which no next entry closes
                                 // The first loop uses the field i, so it ends equal to the array
                                 // length; the loops below declare their own i, which shadows the
                                 // field.
                                 if (i == jsonarrayItems.length())//For Disease
                                 {
-                                    for (int i = 0;i<jsonarrayItems.length();i++)
+                                    j = dbhelper.getdropboxItems("_diseas").size() + 1;//after the stored ones
+                                    for (int i = 1;i<=jsonarrayItems.length();i++)
                                     {
-                                        jsonobjitems = jsonarrayItems.getJSONObject(i);
+                                        jsonobjitems = jsonarrayItems.getJSONObject(i - 1);
                                         item_diseas = jsonobjitems.get("disease").toString();
                                         if(i != 0) {
                                             jsonobjitemsoneminus = jsonarrayItems.getJSONObject(i - 1);
                                             // Only values not yet stored are written, at position
-                                            // j. j starts at 1 and moves up only on a write, so
-                                            // positions stay consecutive.
+                                            // j. j starts after the stored values and moves up only
+                                            // on a write, so positions stay consecutive.
                                             if (!dbhelper.Checkifspecialistisin(jsonobjitemsoneminus.get("disease").toString(),"_diseas")) {//checking if already stored
                                                 Log.e("disease", ""+jsonobjitemsoneminus.get("disease").toString());
                                                 dbhelper.updatetable(jsonobjitemsoneminus.get("disease").toString(),j,"_diseas");
@@ -139,9 +141,10 @@ public class Splashscreen extends AppCompatActivity {
                                 }
                                 if (i == jsonarrayItems.length())//for Specialist
                                 {
-                                    for (int i = 0;i<jsonarrayItems.length();i++)
+                                    k = dbhelper.getdropboxItems("_specialist").size() + 1;
+                                    for (int i = 1;i<=jsonarrayItems.length();i++)
                                     {
-                                        jsonobjitems = jsonarrayItems.getJSONObject(i);
+                                        jsonobjitems = jsonarrayItems.getJSONObject(i - 1);
                                         item_specialist = jsonobjitems.get("specialist").toString();
                                         if(i != 0) {
                                             jsonobjitemsoneminus = jsonarrayItems.getJSONObject(i - 1);
@@ -173,9 +176,10 @@ public class Splashscreen extends AppCompatActivity {
                     }
                 }, new Response.ErrorListener() {
 
-            // Network errors are ignored, so the splash keeps its spinner and does not navigate.
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar_splash.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Network error try again", Toast.LENGTH_SHORT).show();
             }
         }
         );

@@ -19,19 +19,20 @@ import com.Welvolia.patients.videoCallpackage.SinchService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 public class HomeTest extends AppTest {
     private SinchService.SinchServiceInterface binder;
 
     /** The host's part of binding: Homeactivity's bindService reaches the real SinchService. */
-    private Homeactivity home() {
+    private ActivityController<Homeactivity> home() {
         loggedInAsSeededUser();
         SinchService service = Robolectric.buildService(SinchService.class).create().get();
         binder = (SinchService.SinchServiceInterface) service.onBind(new Intent());
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context(), SinchService.class), binder);
-        return Robolectric.buildActivity(Homeactivity.class).setup().get();
+        return Robolectric.buildActivity(Homeactivity.class).setup();
     }
 
     private static String opened(Activity a, String extra) {
@@ -42,7 +43,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void tilesOpenTheirScreensAndTheVideoClientStarts() {
-        Homeactivity a = home();
+        Homeactivity a = home().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(binder.isStarted());
         a.fun_searchdoc(null);
@@ -60,8 +61,14 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void destroyedHomeUnbindsTheVideoService() {
+        home().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
     public void menuLogsOut() {
-        Homeactivity a = home();
+        Homeactivity a = home().get();
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
         assertEquals(ConstantValues.loggedout, SharedPrefHelper.getStringVal(a, ConstantValues.logkey, ""));
         assertEquals(Loginactivity.class.getName(), nextStarted(a).getComponent().getClassName());

@@ -41,6 +41,16 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void failedLoginRequestStopsTheSpinnerAndSaysSo() {
+        networkDown();
+        Loginactivity a = typed("test@welvolia.test", "secret1");
+        a.login(null);
+        waitFor(() -> "Network error try again".equals(lastToast()));
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.progressBar_login).getVisibility());
+        assertNull(nextStarted(a));
+    }
+
+    @Test
     public void badFieldsShowTheirErrorsAndSendNothing() {
         Loginactivity a = typed("not-an-email", "");
         a.login(null);

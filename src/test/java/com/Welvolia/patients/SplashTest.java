@@ -7,14 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import com.Welvolia.patients.Utilities.ConstantValues;
 import com.Welvolia.patients.Utilities.Dbhelper;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
-import java.util.List;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 public class SplashTest extends AppTest {
     @Test
@@ -24,18 +31,47 @@ public class SplashTest extends AppTest {
         assertNull(nextStarted(splash));
     }
 
-    @Test
-    public void loggedOutDownloadsTheListsThenOpensLogin() {
+    /** Logged out: the splash downloads the lists, then opens login. */
+    private static Dbhelper downloaded() {
         Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).create().get();
         splash.Loginbutton();
         Intent next = waitForStarted(splash);
         assertEquals(Loginactivity.class.getName(), next.getComponent().getClassName());
-        Dbhelper db = new Dbhelper(splash);
-        for (String list : new String[] {"_symptom", "_diseas", "_specialist"}) {
-            List<String> items = db.getdropboxItems(list);
-            assertTrue(list, items.size() > 1);
-            assertEquals(list, items.size(), items.stream().distinct().count());
+        return new Dbhelper(splash);
+    }
+
+    /** Each list holds every value the backend serves, once, in the order served. */
+    private static void assertStoredAsServed(Dbhelper db) throws JSONException {
+        JSONArray rows = new JSONObject(new String(get(ConstantValues.dropboxitems_url))).getJSONArray("searchcriterias");
+        String[][] lists = {{"_symptom", "symptoms"}, {"_diseas", "disease"}, {"_specialist", "specialist"}};
+        for (String[] list : lists) {
+            Set<String> served = new LinkedHashSet<>();
+            for (int i = 0; i < rows.length(); i++) served.add(rows.getJSONObject(i).getString(list[1]));
+            assertEquals(list[0], new ArrayList<>(served), db.getdropboxItems(list[0]));
         }
+    }
+
+    @Test
+    public void loggedOutDownloadsTheListsThenOpensLogin() throws JSONException {
+        assertStoredAsServed(downloaded());
+    }
+
+    @Test
+    public void aLaterDownloadKeepsWhatAnEarlierOneStored() throws JSONException {
+        Dbhelper earlier = new Dbhelper(context());
+        earlier.updatetable("Typhoid", 1, "_diseas");
+        earlier.updatetable("General Physician", 1, "_specialist");
+        assertStoredAsServed(downloaded());
+    }
+
+    @Test
+    public void failedDownloadStopsTheSpinnerAndSaysSo() {
+        networkDown();
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).create().get();
+        splash.Loginbutton();
+        waitFor(() -> "Network error try again".equals(lastToast()));
+        assertEquals(View.GONE, splash.findViewById(R.id.progressBar_splash).getVisibility());
+        assertNull(nextStarted(splash));
     }
 
     @Test

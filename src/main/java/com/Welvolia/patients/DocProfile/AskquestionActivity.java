@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.Welvolia.patients.Homeactivity;
 import com.Welvolia.patients.Loginactivity;
@@ -164,9 +165,11 @@ public class AskquestionActivity extends AppCompatActivity implements View.OnCli
                     }
                 }, new Response.ErrorListener() {
 
-            // Errors are ignored, so the spinner stays visible and the form stays open.
+            // The form stays open for another try.
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar_askq.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Network error try again", Toast.LENGTH_SHORT).show();
             }
         }
         );

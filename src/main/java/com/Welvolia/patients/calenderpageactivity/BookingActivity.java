@@ -195,9 +195,9 @@ public class BookingActivity extends AppCompatActivity implements OnDateSelected
                     }
             }
         }, new Response.ErrorListener() {
-            // Network and server errors are ignored, so a failed check shows nothing to the user.
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getApplicationContext(), "Network error try again", Toast.LENGTH_SHORT).show();
             }
         });
         Application_Controller.getInstance().addToRequestQueue(jsonObjReq, "bookingdatecheck");

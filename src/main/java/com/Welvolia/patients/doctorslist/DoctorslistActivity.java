@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Welvolia.patients.Homeactivity;
 import com.Welvolia.patients.Loginactivity;
@@ -151,6 +152,8 @@ public class DoctorslistActivity extends AppCompatActivity implements View.OnCli
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressBar_doclist.setVisibility(View.GONE);
+                        Toast.makeText(getApplicationContext(), "Network error try again", Toast.LENGTH_SHORT).show();
                     }
                 });
         // Adding request to request queue

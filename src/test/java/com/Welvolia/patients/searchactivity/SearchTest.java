@@ -147,4 +147,13 @@ public class SearchTest extends AppTest {
         assertEquals(View.INVISIBLE, list.findViewById(R.id.recycle_doctorslist).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.progressBar_doclist).getVisibility());
     }
+
+    @Test
+    public void failedDoctorSearchStopsTheSpinnerAndSaysSo() {
+        networkDown();
+        DoctorslistActivity list = launch(new Intent(context(), DoctorslistActivity.class)
+            .putExtra("keytype", "symptom").putExtra("keyitem", "Fever").putExtra("keydist", ""));
+        waitFor(() -> "Network error try again".equals(lastToast()));
+        assertEquals(View.GONE, list.findViewById(R.id.progressBar_doclist).getVisibility());
+    }
 }
