@@ -10,13 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.Welvolia.patients.Utilities.Application_Controller;
 import com.Welvolia.patients.Utilities.ConstantValues;
 import com.Welvolia.patients.Utilities.SharedPrefHelper;
-import com.android.volley.Request;
-import com.android.volley.toolbox.BaseHttpStack;
-import com.android.volley.toolbox.HttpResponse;
-import com.android.volley.toolbox.Volley;
 
 import net.gotev.uploadservice.UploadService;
 
@@ -26,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -38,7 +32,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.Backend;
@@ -67,17 +60,6 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** No network from here on: every request the app queues fails as it does without a connection. */
-    protected static void networkDown() {
-        ReflectionHelpers.setField(Application_Controller.getInstance(), "mRequestQueue",
-            Volley.newRequestQueue(context(), new BaseHttpStack() {
-                @Override
-                public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) throws IOException {
-                    throw new IOException("no network");
-                }
-            }));
     }
 
     /** Stores a logged-in user as Loginactivity does. */

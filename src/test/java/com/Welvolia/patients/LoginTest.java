@@ -42,12 +42,13 @@ public class LoginTest extends AppTest {
 
     @Test
     public void failedLoginRequestStopsTheSpinnerAndSaysSo() {
-        networkDown();
-        Loginactivity a = typed("test@welvolia.test", "secret1");
-        a.login(null);
-        waitFor(() -> "Network error try again".equals(lastToast()));
-        assertEquals(android.view.View.GONE, a.findViewById(R.id.progressBar_login).getVisibility());
-        assertNull(nextStarted(a));
+        whileServerFails(() -> {
+            Loginactivity a = typed("test@welvolia.test", "secret1");
+            a.login(null);
+            waitFor(() -> "Network error try again".equals(lastToast()));
+            assertEquals(android.view.View.GONE, a.findViewById(R.id.progressBar_login).getVisibility());
+            assertNull(nextStarted(a));
+        });
     }
 
     @Test

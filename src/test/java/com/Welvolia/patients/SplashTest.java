@@ -66,12 +66,13 @@ public class SplashTest extends AppTest {
 
     @Test
     public void failedDownloadStopsTheSpinnerAndSaysSo() {
-        networkDown();
-        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).create().get();
-        splash.Loginbutton();
-        waitFor(() -> "Network error try again".equals(lastToast()));
-        assertEquals(View.GONE, splash.findViewById(R.id.progressBar_splash).getVisibility());
-        assertNull(nextStarted(splash));
+        whileServerFails(() -> {
+            Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).create().get();
+            splash.Loginbutton();
+            waitFor(() -> "Network error try again".equals(lastToast()));
+            assertEquals(View.GONE, splash.findViewById(R.id.progressBar_splash).getVisibility());
+            assertNull(nextStarted(splash));
+        });
     }
 
     @Test

@@ -97,11 +97,12 @@ public class DoctorProfileTest extends AppTest {
         AskquestionActivity a = askForm();
         fill(a, R.id.edit_question_subject, "Walking");
         fill(a, R.id.edit_question_quest, "Is a daily walk enough?");
-        networkDown();
-        a.fun_send(null);
-        waitFor(() -> "Network error try again".equals(lastToast()));
-        assertEquals(View.GONE, a.findViewById(R.id.progressBar_askq).getVisibility());
-        assertNull(nextStarted(a));
+        whileServerFails(() -> {
+            a.fun_send(null);
+            waitFor(() -> "Network error try again".equals(lastToast()));
+            assertEquals(View.GONE, a.findViewById(R.id.progressBar_askq).getVisibility());
+            assertNull(nextStarted(a));
+        });
     }
 
     @Test

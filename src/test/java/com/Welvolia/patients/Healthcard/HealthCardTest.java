@@ -20,10 +20,6 @@ import com.Welvolia.patients.AppTest;
 import com.Welvolia.patients.CardPayment_Activity;
 import com.Welvolia.patients.R;
 import com.Welvolia.patients.TransactionMethodActivity;
-import com.Welvolia.patients.Utilities.Application_Controller;
-import com.android.volley.NoConnectionError;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.NoCache;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -174,24 +169,17 @@ public class HealthCardTest extends AppTest {
     @Test
     public void networkErrorsAreShown() throws Exception {
         freshUser("No Net");
-        // Every request of the app fails as with no connection.
-        RequestQueue down = new RequestQueue(new NoCache(), request -> {
-            throw new NoConnectionError();
+        whileServerFails(() -> {
+            Robolectric.buildActivity(HealthCardActivity.class).setup();
+            waitFor(() -> ShadowToast.shownToastCount() == 1);
+            Robolectric.buildActivity(FamlyHCDetailsActivity.class).setup();
+            waitFor(() -> ShadowToast.shownToastCount() == 2);
+            AddMembersActivity add = Robolectric.buildActivity(AddMembersActivity.class).setup().get();
+            member(add, "Asha", "Wife", 1990);
+            add.findViewById(R.id.btn_addmember).performClick();
+            waitFor(() -> ShadowToast.shownToastCount() == 3);
+            assertEquals("Network error try again", lastToast());
         });
-        down.start();
-        Field queue = Application_Controller.class.getDeclaredField("mRequestQueue");
-        queue.setAccessible(true);
-        queue.set(Application_Controller.getInstance(), down);
-        Robolectric.buildActivity(HealthCardActivity.class).setup();
-        waitFor(() -> ShadowToast.shownToastCount() == 1);
-        Robolectric.buildActivity(FamlyHCDetailsActivity.class).setup();
-        waitFor(() -> ShadowToast.shownToastCount() == 2);
-        AddMembersActivity add = Robolectric.buildActivity(AddMembersActivity.class).setup().get();
-        member(add, "Asha", "Wife", 1990);
-        add.findViewById(R.id.btn_addmember).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() == 3);
-        assertEquals("Network error try again", lastToast());
-        down.stop();
     }
 
     @Test

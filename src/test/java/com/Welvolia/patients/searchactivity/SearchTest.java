@@ -150,10 +150,11 @@ public class SearchTest extends AppTest {
 
     @Test
     public void failedDoctorSearchStopsTheSpinnerAndSaysSo() {
-        networkDown();
-        DoctorslistActivity list = launch(new Intent(context(), DoctorslistActivity.class)
-            .putExtra("keytype", "symptom").putExtra("keyitem", "Fever").putExtra("keydist", ""));
-        waitFor(() -> "Network error try again".equals(lastToast()));
-        assertEquals(View.GONE, list.findViewById(R.id.progressBar_doclist).getVisibility());
+        whileServerFails(() -> {
+            DoctorslistActivity list = launch(new Intent(context(), DoctorslistActivity.class)
+                .putExtra("keytype", "symptom").putExtra("keyitem", "Fever").putExtra("keydist", ""));
+            waitFor(() -> "Network error try again".equals(lastToast()));
+            assertEquals(View.GONE, list.findViewById(R.id.progressBar_doclist).getVisibility());
+        });
     }
 }
