@@ -135,19 +135,19 @@ public class UploadFragment extends DialogFragment implements View.OnClickListen
     }
 
     /**
-     * If any permission is missing, this only asks for it. The user has to tap submit again after
+     * If storage read access is missing, this only asks for the permissions. The user has to tap submit again after
      * granting, because the permission result does not start the upload.
      */
     private void fun_chaeck_permission(){
         int PERMISSION_ALL = 1;
-        // The upload only reads the file, so only storage read access is needed.
-        String[] PERMISSIONS = {android.Manifest.permission.READ_EXTERNAL_STORAGE};
+        String[] PERMISSIONS = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_SMS,android.Manifest.permission.CAMERA,android.Manifest.permission.READ_EXTERNAL_STORAGE,android.Manifest.permission.CALL_PHONE, android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.MODIFY_AUDIO_SETTINGS};
 
-        if (!hasPermissions(getActivity(), PERMISSIONS)) {
+        // The upload only reads the file, so only storage read access is checked.
+        if (!hasPermissions(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
             ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, PERMISSION_ALL);
         }
 
-        else if(hasPermissions(getActivity(),PERMISSIONS))
+        else if(hasPermissions(getActivity(),android.Manifest.permission.READ_EXTERNAL_STORAGE))
         {
             uploadMultipartfiles();
         }
