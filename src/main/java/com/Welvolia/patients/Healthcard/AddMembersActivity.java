@@ -45,7 +45,7 @@ public class AddMembersActivity extends AppCompatActivity implements View.OnClic
     Calendar myCalendar;
     String profile_date = "";
     // Number of family members added so far
-    int i = 0;
+    int members_added = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -195,16 +195,16 @@ public class AddMembersActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void clearedit() {
-        // i still holds the count from before this add, so the label names the next member. For
-        // example, when i is 0 the first member has just been saved and the label becomes "2.Add
-        // Member".
-        if (i == 0) {
+        // members_added still holds the count from before this add, so the label names the next
+        // member. For example, when it is 0 the first member has just been saved and the label
+        // becomes "2.Add Member".
+        if (members_added == 0) {
 
             add_member1.setText("2.Add Member");
         }
-        else if (i == 1) {
+        else if (members_added == 1) {
             add_member1.setText("3.Add Member");
-        } else if (i >= 2) {
+        } else if (members_added >= 2) {
             // The third success hides the form and the add button, so no more than three members
             // can be sent from this screen.
             add_member1.setText("3 Family Members Added");
@@ -225,7 +225,7 @@ public class AddMembersActivity extends AppCompatActivity implements View.OnClic
 
 
         // The counter is incremented last, so the checks above see the count from before this add.
-        i++;
+        members_added++;
     }
 
     /**
@@ -309,7 +309,7 @@ public class AddMembersActivity extends AppCompatActivity implements View.OnClic
     private void fun_makepayment() {
         // When no member has been added yet, a complete form is required before leaving, and it
         // is sent as the first member.
-        if(i==0){
+        if(members_added==0){
             if(fieldcheck()){
                 addmemberrequest();
                 IntentcallsClass.intentCall(AddMembersActivity.this,TransactionMethodActivity.class,"F");
