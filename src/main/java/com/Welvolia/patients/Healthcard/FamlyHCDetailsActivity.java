@@ -112,15 +112,15 @@ public class FamlyHCDetailsActivity extends AppCompatActivity implements  View.O
                 new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(JSONObject indiHCdetailsresp) {
-                        Log.d("userfeedback_url", indiHCdetailsresp + "");
+                    public void onResponse(JSONObject famHCdetailsresp) {
+                        Log.d("userfeedback_url", famHCdetailsresp + "");
 
                         try {
                             // getString turns a numeric 1 into "1", so success matches whether the
                             // server sends it as a number or as a string.
-                            if (indiHCdetailsresp.getString("success").equals("1")) {
+                            if (famHCdetailsresp.getString("success").equals("1")) {
 
-                                jsonarrayItems = indiHCdetailsresp.getJSONArray("card_details");
+                                jsonarrayItems = famHCdetailsresp.getJSONArray("card_details");
 
                                 // Only the first card entry is shown. An empty card_details array
                                 // throws JSONException and nothing is displayed.
@@ -163,9 +163,9 @@ public class FamlyHCDetailsActivity extends AppCompatActivity implements  View.O
 
                                 // Each member method has its own try block, so a bad or missing
                                 // entry in one row doesn't stop the other rows from filling.
-                                member1(indiHCdetailsresp);
-                                member2(indiHCdetailsresp);
-                                member3(indiHCdetailsresp);
+                                member1(famHCdetailsresp);
+                                member2(famHCdetailsresp);
+                                member3(famHCdetailsresp);
 
 
                             }else {
@@ -218,14 +218,14 @@ public class FamlyHCDetailsActivity extends AppCompatActivity implements  View.O
 
 
     //Parsing Member1 Functions////
-    private void member1(JSONObject indiHCdetailsresp) {
+    private void member1(JSONObject famHCdetailsresp) {
 
         try {
 
             // Index 0 is read with no length check. An empty or missing member_details throws
             // JSONException, and a birth date not starting with digits throws
             // NumberFormatException; both are caught here and leave row one blank.
-            JSONObject jsonobjitems = indiHCdetailsresp.getJSONArray("member_details").getJSONObject(0);
+            JSONObject jsonobjitems = famHCdetailsresp.getJSONArray("member_details").getJSONObject(0);
             String memname = jsonobjitems.get("hm_name").toString();
             String memrelation = jsonobjitems.get("hm_relation").toString();
             String memage = jsonobjitems.get("hm_dob").toString();
@@ -250,9 +250,9 @@ public class FamlyHCDetailsActivity extends AppCompatActivity implements  View.O
     }
 
     //Parsing Member2 Functions////
-    private void member2(JSONObject indiHCdetailsresp) {
+    private void member2(JSONObject famHCdetailsresp) {
         try {
-            JSONArray jsonarry_family = indiHCdetailsresp.getJSONArray("member_details");
+            JSONArray jsonarry_family = famHCdetailsresp.getJSONArray("member_details");
             // Row two is filled only when the array holds two or more members; otherwise its views
             // keep the layout's text.
             if (jsonarry_family.length() >= 2) {
@@ -280,12 +280,12 @@ public class FamlyHCDetailsActivity extends AppCompatActivity implements  View.O
     }
 
     //Parsing Member3 Functions////
-    private void member3(JSONObject indiHCdetailsresp) {
+    private void member3(JSONObject famHCdetailsresp) {
 
 
 
         try {
-            JSONArray jsonarry_family = indiHCdetailsresp.getJSONArray("member_details");
+            JSONArray jsonarry_family = famHCdetailsresp.getJSONArray("member_details");
             Log.d("userfeedback_url",jsonarry_family.length()+"");
             // Row three is filled only when the array holds three or more members.
             if (jsonarry_family.length() >= 3) {
