@@ -159,12 +159,11 @@ public class UploadFragment extends DialogFragment implements View.OnClickListen
      * granted.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        boolean result=false;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && context != null && permissions != null)
         {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                    return result;
+                    return false;
                 }
             }
         }
