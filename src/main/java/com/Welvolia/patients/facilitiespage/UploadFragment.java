@@ -59,7 +59,7 @@ public class UploadFragment extends DialogFragment implements View.OnClickListen
     private File outputfilepath=null;
     String up_mobnumber="",up_foldername="",up_filetype="",path;
     RadioGroup readiobtn_upload_filetype;
-    RadioButton radiobtn_image;
+    RadioButton radiobtn_filetype;
     Uri filePath;
     /**
      * Camera captures use this request code. Picker results use 1, and onActivityResult tells the
@@ -234,8 +234,8 @@ public class UploadFragment extends DialogFragment implements View.OnClickListen
      */
     public void fun_choosefile(){
         int selectedId = readiobtn_upload_filetype.getCheckedRadioButtonId();
-        radiobtn_image = (RadioButton)view.findViewById(selectedId);
-        up_filetype=radiobtn_image.getText().toString();
+        radiobtn_filetype = (RadioButton)view.findViewById(selectedId);
+        up_filetype=radiobtn_filetype.getText().toString();
         Log.e("login",up_filetype);
 
         Intent intent = new Intent();
