@@ -112,7 +112,7 @@ public class SecndopinionActivity extends AppCompatActivity implements View.OnCl
         search_symptom();
     }
     private void search_symptom() {
-        List<String> list_symptom = (List<String>) dbhelper.getdropboxItems( "_specialist" );
+        List<String> list_symptom = dbhelper.getdropboxItems( "_specialist" );
 
         arrylist_specialist_scnd = new ArrayAdapter(getApplicationContext(), android.R.layout.simple_spinner_item, list_symptom);
         arrylist_specialist_scnd.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
