@@ -109,12 +109,12 @@ public class SecndopinionActivity extends AppCompatActivity implements View.OnCl
 
         dbhelper=new Dbhelper( getApplicationContext() );
         Commoner.settaskbarcolor(this);
-        search_symptom();
+        load_specialists();
     }
-    private void search_symptom() {
-        List<String> list_symptom = dbhelper.getdropboxItems( "_specialist" );
+    private void load_specialists() {
+        List<String> list_specialist = dbhelper.getdropboxItems( "_specialist" );
 
-        arrylist_specialist_scnd = new ArrayAdapter(getApplicationContext(), android.R.layout.simple_spinner_item, list_symptom);
+        arrylist_specialist_scnd = new ArrayAdapter(getApplicationContext(), android.R.layout.simple_spinner_item, list_specialist);
         arrylist_specialist_scnd.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         spinner_speciialist_scnd.setAdapter(arrylist_specialist_scnd);
