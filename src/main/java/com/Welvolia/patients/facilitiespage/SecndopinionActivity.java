@@ -183,11 +183,11 @@ public class SecndopinionActivity extends AppCompatActivity implements View.OnCl
         // Assumes a file type button is checked. With none checked the id is -1 and no view is
         // found.
         readiobtn_scnd=(RadioButton)findViewById(selectedId);
-         test_filetype=readiobtn_scnd.getText().toString();
-        Log.e("login",test_filetype);
+         scnd_filetype=readiobtn_scnd.getText().toString();
+        Log.e("login",scnd_filetype);
         Intent intent =   new Intent();
         // Only the label "Image" selects images. Any other label asks for PDFs.
-        if(test_filetype.equals("Image"))
+        if(scnd_filetype.equals("Image"))
         {
             intent.setType("image/*");}
         else{
@@ -233,7 +233,7 @@ public class SecndopinionActivity extends AppCompatActivity implements View.OnCl
         outState.putString("path", path);
     }
 
-    String scnd_fname="",scnd_lname="",scnd_email="",scnd_number="",scnd_note="",scnd_specialist="",test_filetype="",test_payment="";
+    String scnd_fname="",scnd_lname="",scnd_email="",scnd_number="",scnd_note="",scnd_specialist="",scnd_filetype="",scnd_payment="";
     public void fun_secndopinionCheck(View view) {
 
         if(fieldcheck())
@@ -253,7 +253,7 @@ public class SecndopinionActivity extends AppCompatActivity implements View.OnCl
         ConstantValues.scnd_number=scnd_number;
         ConstantValues.scnd_specialist=scnd_specialist;
         ConstantValues.scnd_note=scnd_note;
-        ConstantValues.scnd_pay=test_payment;
+        ConstantValues.scnd_pay=scnd_payment;
         ConstantValues.scnd_filepath=path;
 
         IntentcallsClass.intentCall(this,TransactionMethodActivity.class,"scnd");
@@ -274,12 +274,12 @@ public class SecndopinionActivity extends AppCompatActivity implements View.OnCl
         // and getText cannot be called.
         int selectedId=readiobtn_amount_scnd.getCheckedRadioButtonId();
         readiobtn_payamount=(RadioButton)findViewById(selectedId);
-        test_payment=readiobtn_payamount.getText().toString();
+        scnd_payment=readiobtn_payamount.getText().toString();
         // Any amount label other than the payment1000 string is sent as "2000".
-        if(test_payment.equals(getString(R.string.payment1000))){
-            test_payment="1000";
+        if(scnd_payment.equals(getString(R.string.payment1000))){
+            scnd_payment="1000";
         }else{
-            test_payment="2000";
+            scnd_payment="2000";
         }
 
 
