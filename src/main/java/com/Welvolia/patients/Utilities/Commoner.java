@@ -32,17 +32,17 @@ public class Commoner {
      */
     public static  void resetvalues()
     {
-        ConstantValues.mng = false;
+        ConstantValues.morning = false;
         ConstantValues.noon = false;
-        ConstantValues.evng = false;
-        ConstantValues.nght = false;
-        ConstantValues.mng_id = null;
+        ConstantValues.evening = false;
+        ConstantValues.night = false;
+        ConstantValues.morning_id = null;
         ConstantValues.noon_id = null;
-        ConstantValues.evng_id = null;
-        ConstantValues.nght_id = null;
-        ConstantValues.mng_location = null;
+        ConstantValues.evening_id = null;
+        ConstantValues.night_id = null;
+        ConstantValues.morning_location = null;
         ConstantValues.noon_location = null;
-        ConstantValues.evng_location = null;
-        ConstantValues.nght_location = null;
+        ConstantValues.evening_location = null;
+        ConstantValues.night_location = null;
     }
 }

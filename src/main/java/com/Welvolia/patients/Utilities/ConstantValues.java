@@ -131,16 +131,16 @@ public class ConstantValues {
     public static String scnd_filepath;
 
     /** Booking sections available on the chosen date; cleared by Commoner.resetvalues(). */
-    public static boolean mng = false;
+    public static boolean morning = false;
     public static boolean noon = false;
-    public static boolean evng = false;
-    public static boolean nght = false;
-    public static String mng_id;
+    public static boolean evening = false;
+    public static boolean night = false;
+    public static String morning_id;
     public static String noon_id;
-    public static String evng_id;
-    public static String nght_id;
-    public static String mng_location;
+    public static String evening_id;
+    public static String night_id;
+    public static String morning_location;
     public static String noon_location;
-    public static String evng_location;
-    public static String nght_location;
+    public static String evening_location;
+    public static String night_location;
 }

@@ -156,9 +156,9 @@ public class BookingActivity extends AppCompatActivity implements OnDateSelected
                             jsonobj_slotlist = jsonarrayItems.getJSONObject(i);
                             String slot = jsonobj_slotlist.get("slot").toString();
                             if(slot.equals("Morning Section (8.00 - 11.00)")){
-                                ConstantValues.mng = true;
-                                ConstantValues.mng_id = jsonobj_slotlist.get("slot_id").toString();
-                                ConstantValues.mng_location = jsonobj_slotlist.get("location").toString();
+                                ConstantValues.morning = true;
+                                ConstantValues.morning_id = jsonobj_slotlist.get("slot_id").toString();
+                                ConstantValues.morning_location = jsonobj_slotlist.get("location").toString();
                             }
                             if(slot.equals("After Noon Section (11.00 - 2.00)")){
                                 ConstantValues.noon = true;
@@ -167,15 +167,15 @@ public class BookingActivity extends AppCompatActivity implements OnDateSelected
 
                             }
                             if(slot.equals("Evening Section (2.00 - 5.00)")){
-                                ConstantValues.evng = true;
-                                ConstantValues.evng_id = jsonobj_slotlist.get("slot_id").toString();
-                                ConstantValues.evng_location = jsonobj_slotlist.get("location").toString();
+                                ConstantValues.evening = true;
+                                ConstantValues.evening_id = jsonobj_slotlist.get("slot_id").toString();
+                                ConstantValues.evening_location = jsonobj_slotlist.get("location").toString();
 
                             }
                             if(slot.equals("Night Section (5.00 - 8.00)")){
-                                ConstantValues.nght = true;
-                                ConstantValues.nght_id = jsonobj_slotlist.get("slot_id").toString();
-                                ConstantValues.nght_location = jsonobj_slotlist.get("location").toString();
+                                ConstantValues.night = true;
+                                ConstantValues.night_id = jsonobj_slotlist.get("slot_id").toString();
+                                ConstantValues.night_location = jsonobj_slotlist.get("location").toString();
                             }
 
                         }

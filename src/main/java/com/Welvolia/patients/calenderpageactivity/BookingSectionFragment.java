@@ -66,25 +66,25 @@ public class BookingSectionFragment extends DialogFragment implements View.OnCli
      * Marks only the available sections. Their location appears on a red background.
      */
     private void check_avilablesections() {
-        if (ConstantValues.mng) {
+        if (ConstantValues.morning) {
             relative_bookingdialog_mngsec.setClickable(true);
             text_mnglocation.setBackgroundColor(Color.argb(255, 203, 4, 9));
-            text_mnglocation.setText(ConstantValues.mng_location);
+            text_mnglocation.setText(ConstantValues.morning_location);
         }
         if (ConstantValues.noon) {
             relative_bookingdialog_noonsec.setClickable(true);
             text_noonlocation.setBackgroundColor(Color.argb(255, 203, 4, 9));
             text_noonlocation.setText(ConstantValues.noon_location);
         }
-        if (ConstantValues.evng) {
+        if (ConstantValues.evening) {
             relative_bookingdialog_evngsec.setClickable(true);
             text_evnglocation.setBackgroundColor(Color.argb(255, 203, 4, 9));
-            text_evnglocation.setText(ConstantValues.evng_location);
+            text_evnglocation.setText(ConstantValues.evening_location);
         }
-        if (ConstantValues.nght) {
+        if (ConstantValues.night) {
             relative_bookingdialog_nghtsec.setClickable(true);
             text_nghtlocation.setBackgroundColor(Color.argb(255, 203, 4, 9));
-            text_nghtlocation.setText(ConstantValues.nght_location);
+            text_nghtlocation.setText(ConstantValues.night_location);
         }
     }
 
@@ -98,9 +98,9 @@ public class BookingSectionFragment extends DialogFragment implements View.OnCli
         // Each branch re-checks its flag because setOnClickListener makes every row clickable,
         // available or not. A tap on an unavailable section does nothing.
         if (v == relative_bookingdialog_mngsec) {
-            if (ConstantValues.mng) {
-                Log.e("section", ConstantValues.mng + "");
-                slot_id = ConstantValues.mng_id;
+            if (ConstantValues.morning) {
+                Log.e("section", ConstantValues.morning + "");
+                slot_id = ConstantValues.morning_id;
                 fun_payment();
 
             }
@@ -114,19 +114,19 @@ public class BookingSectionFragment extends DialogFragment implements View.OnCli
             }
         }
         if (v == relative_bookingdialog_evngsec) {
-            if (ConstantValues.evng) {
-                Log.e("section", ConstantValues.evng + "");
+            if (ConstantValues.evening) {
+                Log.e("section", ConstantValues.evening + "");
 
-                slot_id = ConstantValues.evng_id;
+                slot_id = ConstantValues.evening_id;
                 fun_payment();
 
             }
         }
         if (v == relative_bookingdialog_nghtsec) {
-            if (ConstantValues.nght) {
-                Log.e("section", ConstantValues.nght + "");
+            if (ConstantValues.night) {
+                Log.e("section", ConstantValues.night + "");
 
-                slot_id = ConstantValues.nght_id;
+                slot_id = ConstantValues.night_id;
                 fun_payment();
 
             }
