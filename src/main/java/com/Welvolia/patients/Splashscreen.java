@@ -111,11 +111,11 @@ public class Splashscreen extends AppCompatActivity {
                                     if(i != 0) {
                                         jsonobjitemsoneminus = jsonarrayItems.getJSONObject(i - 1);
                                         if (!item_symptoms.equals(jsonobjitemsoneminus.get("symptoms").toString())) {//checking with previous value fetching
-                                            dbhelper.insertdisease(jsonobjitemsoneminus.get("symptoms").toString());
+                                            dbhelper.insertsymptom(jsonobjitemsoneminus.get("symptoms").toString());
                                         }
                                     }
                                 }
-                                if (i > 0) dbhelper.insertdisease(item_symptoms);//the last group, which no next entry closes
+                                if (i > 0) dbhelper.insertsymptom(item_symptoms);//the last group, which no next entry closes
                                 // The first loop uses the field i, so it ends equal to the array
                                 // length; the loops below declare their own i, which shadows the
                                 // field.

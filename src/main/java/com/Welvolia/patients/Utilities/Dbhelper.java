@@ -43,7 +43,7 @@ public class Dbhelper extends SQLiteOpenHelper {
     /**
      * Adds a symptom in a new row. A symptom already stored is not added again.
      */
-    public void insertdisease(String symptom) {
+    public void insertsymptom(String symptom) {
         if (Checkifspecialistisin(symptom, COLUMN_SYMPTOM)) {
             return;
         }
