@@ -131,7 +131,7 @@ public class Splashscreen extends AppCompatActivity {
                                             // Only values not yet stored are written, at position
                                             // j. j starts after the stored values and moves up only
                                             // on a write, so positions stay consecutive.
-                                            if (!dbhelper.Checkifspecialistisin(jsonobjitemsoneminus.get("disease").toString(),"_diseas")) {//checking if already stored
+                                            if (!dbhelper.Checkifitemisin(jsonobjitemsoneminus.get("disease").toString(),"_diseas")) {//checking if already stored
                                                 Log.e("disease", ""+jsonobjitemsoneminus.get("disease").toString());
                                                 dbhelper.updatetable(jsonobjitemsoneminus.get("disease").toString(),j,"_diseas");
                                                 j++;
@@ -150,7 +150,7 @@ public class Splashscreen extends AppCompatActivity {
                                             jsonobjitemsoneminus = jsonarrayItems.getJSONObject(i - 1);
                                             // Same as the disease pass, with k counting positions
                                             // in "_specialist".
-                                            if (!dbhelper.Checkifspecialistisin(jsonobjitemsoneminus.get("specialist").toString(),"_specialist")) {//checking if already stored
+                                            if (!dbhelper.Checkifitemisin(jsonobjitemsoneminus.get("specialist").toString(),"_specialist")) {//checking if already stored
                                                 dbhelper.updatetable(jsonobjitemsoneminus.get("specialist").toString(),k,"_specialist");
                                                 k++;
                                             }

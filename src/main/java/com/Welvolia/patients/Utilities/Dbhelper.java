@@ -44,7 +44,7 @@ public class Dbhelper extends SQLiteOpenHelper {
      * Adds a symptom in a new row. A symptom already stored is not added again.
      */
     public void insertsymptom(String symptom) {
-        if (Checkifspecialistisin(symptom, COLUMN_SYMPTOM)) {
+        if (Checkifitemisin(symptom, COLUMN_SYMPTOM)) {
             return;
         }
         ContentValues values = new ContentValues();
@@ -55,7 +55,7 @@ public class Dbhelper extends SQLiteOpenHelper {
     /**
      * Tells whether the column name ("_symptom", "_diseas" or "_specialist") holds value in any row.
      */
-    public boolean Checkifspecialistisin(String value, String name) {
+    public boolean Checkifitemisin(String value, String name) {
         Cursor cursor = getReadableDatabase().rawQuery("SELECT " + COLUMN_ID + " FROM " + TABLE_NAME
                 + " WHERE " + column(name) + " = ? LIMIT 1", new String[]{value});
         try {
