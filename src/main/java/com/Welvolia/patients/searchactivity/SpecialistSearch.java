@@ -55,20 +55,20 @@ public class SpecialistSearch extends Fragment implements View.OnClickListener {
 
         btn_specsearch = (Button) view.findViewById(R.id.btn_specsearch);
 
-        // Must exist before search_symptom runs, because that method reads its suggestion list
+        // Must exist before search_specialist runs, because that method reads its suggestion list
         // from it.
         dbhelper = new Dbhelper(getContext());
 
         search_location();
 
-        search_symptom();
+        search_specialist();
 
         btn_specsearch.setOnClickListener(this);
 
         return view;
     }
 
-    private void search_symptom() {
+    private void search_specialist() {
         List<String> list_specialist;
         // The suggestions come from the "_specialist" set. The adapter's filter narrows them as
         // the user types.
