@@ -91,7 +91,7 @@ public class BookingActivity extends AppCompatActivity implements OnDateSelected
 
     /**
      * Compares the selected year, month and day with today's, in that order. Only today or a later
-     * day reaches docsearchReq. Every earlier day shows "Date not avilable". "MM" yields 1-12,
+     * day reaches datecheckReq. Every earlier day shows "Date not avilable". "MM" yields 1-12,
      * matching slt_month, and "y" formats the full year.
      */
     private void checkdate() {
@@ -110,7 +110,7 @@ public class BookingActivity extends AppCompatActivity implements OnDateSelected
             if (yyear < slt_year || mnth <= slt_month) {
                 // "<=" lets today itself through.
                 if (yyear < slt_year || mnth < slt_month || dayy <=slt_day) {
-                    docsearchReq();
+                    datecheckReq();
                 } else {
                     Toast.makeText(getApplicationContext(), "Date not avilable", Toast.LENGTH_SHORT).show();
                 }
@@ -133,7 +133,7 @@ public class BookingActivity extends AppCompatActivity implements OnDateSelected
      * Posts the doctor id and selected_date. DoctorsprofileActivity.doc_id must already be set
      * before a date is picked.
      */
-    private void docsearchReq() {
+    private void datecheckReq() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("docid", DoctorsprofileActivity.doc_id);
         params.put("date", selected_date);

@@ -20,7 +20,7 @@ import com.Welvolia.patients.Utilities.IntentcallsClass;
 
 /**
  * Dialog listing the four appointment sections. It reads the ConstantValues flags filled by
- * BookingActivity.docsearchReq, so it must only be shown after that response has been parsed.
+ * BookingActivity.datecheckReq, so it must only be shown after that response has been parsed.
  */
 public class BookingSectionFragment extends DialogFragment implements View.OnClickListener {
     Button btn_cancel_booking;
