@@ -95,8 +95,8 @@ public class CardPayment_Activity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
-        Toolbar toolbar_healthprofil = (Toolbar) findViewById(R.id.toolbar_cardpayment);
-        setSupportActionBar(toolbar_healthprofil);
+        Toolbar toolbar_cardpayment = (Toolbar) findViewById(R.id.toolbar_cardpayment);
+        setSupportActionBar(toolbar_cardpayment);
         Commoner.settaskbarcolor(this);
 
         citrusClient = CitrusClient.getInstance(getApplicationContext());

@@ -41,8 +41,8 @@ public class TransactionMethodActivity extends AppCompatActivity implements View
         setContentView(R.layout.activity_transaction_method);
 
         Commoner.settaskbarcolor(this);
-        Toolbar toolbar_healthprofil = (Toolbar) findViewById(R.id.toolbar_transaction);
-        setSupportActionBar(toolbar_healthprofil);
+        Toolbar toolbar_transaction = (Toolbar) findViewById(R.id.toolbar_transaction);
+        setSupportActionBar(toolbar_transaction);
         relative_back_transaction = (RelativeLayout) findViewById(R.id.relative_back_transaction);
         relative_back_transaction.setOnClickListener(this);
 
