@@ -369,10 +369,10 @@ public class CardPayment_Activity extends AppCompatActivity implements View.OnCl
         CustomJsonobjrequest jsonObjReq = new CustomJsonobjrequest(Request.Method.POST, ConstantValues.uservideocalbooking, params,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject add_medicationresponce) {
+                    public void onResponse(JSONObject videocallresponce) {
                         try {
-                            Log.d("add_medicationresponce", "" + add_medicationresponce.get("success"));
-                            if (add_medicationresponce.get("success").equals("1")) {
+                            Log.d("add_medicationresponce", "" + videocallresponce.get("success"));
+                            if (videocallresponce.get("success").equals("1")) {
                                 IntentcallsClass.intentCallfinish(CardPayment_Activity.this, Homeactivity.class);
                             }
                         } catch (JSONException e) {

@@ -318,16 +318,16 @@ public class Registration_activity extends AppCompatActivity implements View.OnC
                 new Response.Listener<JSONObject>(){
 
                     @Override
-                    public void onResponse(JSONObject loginresponce) {
-                        Log.d("signin",loginresponce.toString());
+                    public void onResponse(JSONObject signinresponce) {
+                        Log.d("signin",signinresponce.toString());
                         try {
                             // getString() turns a numeric 1 into "1", so either form counts as
                             // success.
-                            if(loginresponce.getString("success").equals("1"))
+                            if(signinresponce.getString("success").equals("1"))
                             {
                                 // The user id comes from the response and the phone number from
                                 // the field; both are set before the OTP fragment is shown.
-                                userId = loginresponce.getString("userid");
+                                userId = signinresponce.getString("userid");
                                 userphone = edit_phonereg.getText().toString();
                                 // replace() swaps out whatever fl_otp holds, so a repeated
                                 // successful sign-up leaves a single OTP fragment instead of

@@ -146,12 +146,12 @@ public class AskquestionActivity extends AppCompatActivity implements View.OnCli
                 new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(JSONObject loginresponce) {
+                    public void onResponse(JSONObject questionresponce) {
                         try {
-                            Log.d("loginresp", "" + loginresponce.get("success"));
+                            Log.d("loginresp", "" + questionresponce.get("success"));
                             // Only a string "1" counts as sent. Any other value leaves the spinner
                             // showing and the form open for another try.
-                            if (loginresponce.get("success").equals("1"))//question sent
+                            if (questionresponce.get("success").equals("1"))//question sent
                             {
 
                                 progressBar_askq.setVisibility(View.VISIBLE);
