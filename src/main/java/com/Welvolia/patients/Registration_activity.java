@@ -183,7 +183,7 @@ public class Registration_activity extends AppCompatActivity implements View.OnC
         String userconfirmpassreg = edit_confirmpassreg.getText().toString();
         //spinner values retrieving for filed checking
         String usercountry = spinner_reg_country.getSelectedItem().toString();
-        String userkerala = spinner_reg_state.getSelectedItem().toString();
+        String userstate = spinner_reg_state.getSelectedItem().toString();
         String usercity = spinner_reg_city.getSelectedItem().toString();
 
 
@@ -192,7 +192,7 @@ public class Registration_activity extends AppCompatActivity implements View.OnC
             Toast.makeText(getApplicationContext(),"select a country",Toast.LENGTH_SHORT).show();
             fieldvalue = false;
         }
-        if (userkerala.equals("Select location")){
+        if (userstate.equals("Select location")){
             Toast.makeText(getApplicationContext(),"select a state",Toast.LENGTH_SHORT).show();
             fieldvalue = false;
         }
