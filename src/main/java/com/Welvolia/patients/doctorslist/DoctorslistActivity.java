@@ -177,7 +177,7 @@ public class DoctorslistActivity extends AppCompatActivity implements View.OnCli
     public boolean onOptionsItemSelected(MenuItem item) {
         // The returned value tells the framework whether the item was handled. It is true for
         // logout and home, and otherwise whatever the superclass returns.
-        boolean activity_logout_isclicked = true;
+        boolean handled = true;
         int id = item.getItemId();
         if (id == R.id.action_logout) {
             // The logged-out value is written to preferences before the login screen is opened.
@@ -186,10 +186,10 @@ public class DoctorslistActivity extends AppCompatActivity implements View.OnCli
         } else if (id == R.id.action_home) {
             IntentcallsClass.intentCallfinish(DoctorslistActivity.this, Homeactivity.class);
         } else {
-            activity_logout_isclicked = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
 
-        return activity_logout_isclicked;
+        return handled;
     }
 
     @Override
