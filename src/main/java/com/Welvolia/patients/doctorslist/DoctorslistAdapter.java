@@ -37,8 +37,7 @@ public class DoctorslistAdapter extends RecyclerView.Adapter<DoctorslistHolder> 
     public DoctorslistHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // inflate layout
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_doctorslist, null);
-        DoctorslistHolder doctorslistholder = new DoctorslistHolder(itemView, list_doctors);
-        return doctorslistholder;
+        return new DoctorslistHolder(itemView, list_doctors);
     }
 
     @Override

@@ -24,12 +24,10 @@ public class Pager extends FragmentStatePagerAdapter {
                 fragment  = new SymptomsSearch();
                 break;
             case 1:
-                DiseaseSearch obj_disease = new DiseaseSearch();
-                return obj_disease;
+                return new DiseaseSearch();
 
             case 2:
-                SpecialistSearch obj_specialist = new SpecialistSearch();
-                return obj_specialist;
+                return new SpecialistSearch();
 
 
         }

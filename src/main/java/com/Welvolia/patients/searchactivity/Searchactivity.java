@@ -55,9 +55,7 @@ public class Searchactivity extends AppCompatActivity implements TabLayout.OnTab
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // The page count comes from the three tabs added above, whose order must match the
         // positions in Pager.getItem.
-        final Pager obj_pager = new  Pager(getSupportFragmentManager(), tabLayout.getTabCount());
-
-        viewPager.setAdapter(obj_pager);
+        viewPager.setAdapter(new Pager(getSupportFragmentManager(), tabLayout.getTabCount()));
         // Pager and tab are set to the same index before the listeners are attached, so this first
         // selection does not pass through onTabSelected or onPageSelected.
         viewPager.setCurrentItem(tab_selected);
