@@ -95,8 +95,8 @@ public class CardPayment_Activity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
-        Toolbar toolbar_healthprofil = (Toolbar) findViewById(R.id.toolbar_cardpayment);
-        setSupportActionBar(toolbar_healthprofil);
+        Toolbar toolbar_cardpayment = (Toolbar) findViewById(R.id.toolbar_cardpayment);
+        setSupportActionBar(toolbar_cardpayment);
         Commoner.settaskbarcolor(this);
 
         citrusClient = CitrusClient.getInstance(getApplicationContext());
@@ -369,10 +369,10 @@ public class CardPayment_Activity extends AppCompatActivity implements View.OnCl
         CustomJsonobjrequest jsonObjReq = new CustomJsonobjrequest(Request.Method.POST, ConstantValues.uservideocalbooking, params,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject add_medicationresponce) {
+                    public void onResponse(JSONObject videocallresponce) {
                         try {
-                            Log.d("add_medicationresponce", "" + add_medicationresponce.get("success"));
-                            if (add_medicationresponce.get("success").equals("1")) {
+                            Log.d("add_medicationresponce", "" + videocallresponce.get("success"));
+                            if (videocallresponce.get("success").equals("1")) {
                                 IntentcallsClass.intentCallfinish(CardPayment_Activity.this, Homeactivity.class);
                             }
                         } catch (JSONException e) {

@@ -91,7 +91,7 @@ public class BookingActivity extends AppCompatActivity implements OnDateSelected
 
     /**
      * Compares the selected year, month and day with today's, in that order. Only today or a later
-     * day reaches docsearchReq. Every earlier day shows "Date not avilable". "MM" yields 1-12,
+     * day reaches datecheckReq. Every earlier day shows "Date not avilable". "MM" yields 1-12,
      * matching slt_month, and "y" formats the full year.
      */
     private void checkdate() {
@@ -110,7 +110,7 @@ public class BookingActivity extends AppCompatActivity implements OnDateSelected
             if (yyear < slt_year || mnth <= slt_month) {
                 // "<=" lets today itself through.
                 if (yyear < slt_year || mnth < slt_month || dayy <=slt_day) {
-                    docsearchReq();
+                    datecheckReq();
                 } else {
                     Toast.makeText(getApplicationContext(), "Date not avilable", Toast.LENGTH_SHORT).show();
                 }
@@ -133,7 +133,7 @@ public class BookingActivity extends AppCompatActivity implements OnDateSelected
      * Posts the doctor id and selected_date. DoctorsprofileActivity.doc_id must already be set
      * before a date is picked.
      */
-    private void docsearchReq() {
+    private void datecheckReq() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("docid", DoctorsprofileActivity.doc_id);
         params.put("date", selected_date);
@@ -156,9 +156,9 @@ public class BookingActivity extends AppCompatActivity implements OnDateSelected
                             jsonobj_slotlist = jsonarrayItems.getJSONObject(i);
                             String slot = jsonobj_slotlist.get("slot").toString();
                             if(slot.equals("Morning Section (8.00 - 11.00)")){
-                                ConstantValues.mng = true;
-                                ConstantValues.mng_id = jsonobj_slotlist.get("slot_id").toString();
-                                ConstantValues.mng_location = jsonobj_slotlist.get("location").toString();
+                                ConstantValues.morning = true;
+                                ConstantValues.morning_id = jsonobj_slotlist.get("slot_id").toString();
+                                ConstantValues.morning_location = jsonobj_slotlist.get("location").toString();
                             }
                             if(slot.equals("After Noon Section (11.00 - 2.00)")){
                                 ConstantValues.noon = true;
@@ -167,15 +167,15 @@ public class BookingActivity extends AppCompatActivity implements OnDateSelected
 
                             }
                             if(slot.equals("Evening Section (2.00 - 5.00)")){
-                                ConstantValues.evng = true;
-                                ConstantValues.evng_id = jsonobj_slotlist.get("slot_id").toString();
-                                ConstantValues.evng_location = jsonobj_slotlist.get("location").toString();
+                                ConstantValues.evening = true;
+                                ConstantValues.evening_id = jsonobj_slotlist.get("slot_id").toString();
+                                ConstantValues.evening_location = jsonobj_slotlist.get("location").toString();
 
                             }
                             if(slot.equals("Night Section (5.00 - 8.00)")){
-                                ConstantValues.nght = true;
-                                ConstantValues.nght_id = jsonobj_slotlist.get("slot_id").toString();
-                                ConstantValues.nght_location = jsonobj_slotlist.get("location").toString();
+                                ConstantValues.night = true;
+                                ConstantValues.night_id = jsonobj_slotlist.get("slot_id").toString();
+                                ConstantValues.night_location = jsonobj_slotlist.get("location").toString();
                             }
 
                         }
