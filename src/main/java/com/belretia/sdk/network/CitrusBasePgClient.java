@@ -29,11 +29,11 @@ public class CitrusBasePgClient extends BaseClient {
      * Only the context and environment of the first call are used. Later calls return the same
      * instance until destroy() clears it.
      */
-    public static CitrusBasePgClient getInstance(Context paramContext, Environment paramEnvironment) {
+    public static CitrusBasePgClient getInstance(Context context, Environment environment) {
         if (instance == null) {
             synchronized (PgClient.class) {
                 if (instance == null) {
-                    instance = new CitrusBasePgClient(paramContext, paramEnvironment);
+                    instance = new CitrusBasePgClient(context, environment);
                 }
             }
         }
@@ -48,45 +48,45 @@ public class CitrusBasePgClient extends BaseClient {
         return apiRequest;
     }
 
-    public void makePayment(String makePayment, final Callback<String> paramCallback) {
-        ApiRequest apiRequest = buildMakePaymentRequest(makePayment);
+    public void makePayment(String paymentRequest, final Callback<String> callback) {
+        ApiRequest apiRequest = buildMakePaymentRequest(paymentRequest);
         apiExecutor.executeStringApi(this, apiRequest, new Callback() {
-            public void handleResponse(String paramAnonymousString) {
+            public void handleResponse(String response) {
                 try {
                     // A successful HTTP result whose body contains "Access is denied" is still
                     // reported as a FAILED error. The message is the text after the element with
                     // class "transDetails", up to the next "</div>", with newlines and tabs
                     // removed. If the split does not give exactly two parts, or no closing tag
                     // follows, "Some Error Occurred" is used.
-                    if(paramAnonymousString.contains("Access is denied")){
+                    if(response.contains("Access is denied")){
                         String errorMessage = "Some Error Occurred";
-                        String[] temp  =  paramAnonymousString.split("class=\\\"transDetails\\\">(.*)\\s");
-                        if(temp != null && temp.length == 2){
-                            int errorEnd =  temp[1].indexOf("</div>");
+                        String[] parts  =  response.split("class=\\\"transDetails\\\">(.*)\\s");
+                        if(parts != null && parts.length == 2){
+                            int errorEnd =  parts[1].indexOf("</div>");
                             if(errorEnd != -1) {
-                                errorMessage = temp[1].substring(0, errorEnd).replaceAll("\n","").replaceAll("\t","");
+                                errorMessage = parts[1].substring(0, errorEnd).replaceAll("\n","").replaceAll("\t","");
                             }
                         }
-                        sendError(paramCallback, new CitrusError(errorMessage,CitrusResponse.Status.FAILED));
+                        sendError(callback, new CitrusError(errorMessage,CitrusResponse.Status.FAILED));
 
                     }else {
-                        sendResponse(paramCallback, paramAnonymousString);
+                        sendResponse(callback, response);
                     }
                     return;
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     String error = exception.getMessage();
-                    sendError(paramCallback, new CitrusError(error, CitrusResponse.Status.FAILED));
+                    sendError(callback, new CitrusError(error, CitrusResponse.Status.FAILED));
                     return;
                 }
             }
 
-            public void error(CitrusError param1CitrusError) {
-                sendError(paramCallback, param1CitrusError);
+            public void error(CitrusError error) {
+                sendError(callback, error);
             }
             @Override
-            public void success(Object paramAnonymousT) {
-                handleResponse((String)paramAnonymousT);
+            public void success(Object response) {
+                handleResponse((String)response);
             }
         });
     }

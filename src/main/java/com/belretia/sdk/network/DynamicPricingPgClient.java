@@ -81,12 +81,12 @@ public class DynamicPricingPgClient extends BaseClient {
                 ApiRequest apiRequest = buildPerformPricingRequest(environment.getDynamicPricingPath(), DynamicPricingRequest.toJSON(dynamicPricingRequest));
 
                 apiExecutor.executeCustomJsonApi(this, apiRequest, new Callback() {
-                    public void handleResponse(JSONObject paramAnonymousJSONObject) {
+                    public void handleResponse(JSONObject response) {
                         // A null JSON body is reported as "Unable to apply dynamic pricing".
                         // Otherwise the parsed response is returned with the bill, payment option
                         // and user set on it.
-                        if (paramAnonymousJSONObject != null) {
-                            DynamicPricingResponse dynamicPricingResponse = DynamicPricingResponse.fromJSON(paramAnonymousJSONObject.toString());
+                        if (response != null) {
+                            DynamicPricingResponse dynamicPricingResponse = DynamicPricingResponse.fromJSON(response.toString());
                             dynamicPricingResponse.setPaymentBill(paymentBill);
                             dynamicPricingResponse.setPaymentOption(paymentOption);
                             dynamicPricingResponse.setCitrusUser(citrusUser);
@@ -96,12 +96,12 @@ public class DynamicPricingPgClient extends BaseClient {
                         }
                     }
 
-                    public void error(CitrusError param1CitrusError) {
-                        sendError(callback, param1CitrusError);
+                    public void error(CitrusError error) {
+                        sendError(callback, error);
                     }
 
-                    public void success(Object paramAnonymousT) {
-                        handleResponse((JSONObject) paramAnonymousT);
+                    public void success(Object response) {
+                        handleResponse((JSONObject) response);
                     }
                 });
             }
@@ -131,12 +131,12 @@ public class DynamicPricingPgClient extends BaseClient {
                         applyDynamicPricing(dynamicPriceRequestType, paymentBill, callback);
                     }
 
-                    public void error(CitrusError param1CitrusError) {
-                        sendError(callback, param1CitrusError);
+                    public void error(CitrusError error) {
+                        sendError(callback, error);
                     }
 
-                    public void success(Object paramAnonymousT) {
-                        handleBill((PaymentBill) paramAnonymousT);
+                    public void success(Object bill) {
+                        handleBill((PaymentBill) bill);
                     }
                 });
             }

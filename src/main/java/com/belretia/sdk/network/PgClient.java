@@ -80,21 +80,21 @@ public class PgClient extends BaseClient {
         if (validate()) {
             ApiRequest apiRequest = buildMerchantPaymentRequest(vanity);
             apiExecutor.executeCustomJsonApi(this, apiRequest, new Callback() {
-                public void handleResponse(JSONObject paramAnonymousJSONObject) {
-                    if (paramAnonymousJSONObject != null) {
-                        MerchantPaymentOption merchantPaymentOption = MerchantPaymentOption.getMerchantPaymentOptions(paramAnonymousJSONObject);
+                public void handleResponse(JSONObject response) {
+                    if (response != null) {
+                        MerchantPaymentOption merchantPaymentOption = MerchantPaymentOption.getMerchantPaymentOptions(response);
                         sendResponse(callback, merchantPaymentOption);
                     } else
                         sendError(callback, new CitrusError("ERROR: Unable to fetch merchant payment options", CitrusResponse.Status.FAILED));
                 }
 
-                public void error(CitrusError paramAnonymousCitrusError) {
-                    sendError(callback, paramAnonymousCitrusError);
+                public void error(CitrusError error) {
+                    sendError(callback, error);
                 }
 
                 @Override
-                public void success(Object obj) {
-                    handleResponse((JSONObject) obj);
+                public void success(Object response) {
+                    handleResponse((JSONObject) response);
                 }
             });
         } else {
@@ -185,19 +185,19 @@ public class PgClient extends BaseClient {
     public synchronized void getMerchantPaymentOptions(final Callback<MerchantPaymentOption> callback) {
         if (merchantPaymentOptions == null) {
             requestMerchantPaymentOptions(tokenUtils.getVanity(), new Callback() {
-                public void handleResponse(MerchantPaymentOption paramAnonymousMerchantPaymentOption) {
-                    merchantPaymentOptions = paramAnonymousMerchantPaymentOption;
-                    sendResponse(callback, paramAnonymousMerchantPaymentOption);
+                public void handleResponse(MerchantPaymentOption paymentOptions) {
+                    merchantPaymentOptions = paymentOptions;
+                    sendResponse(callback, paymentOptions);
                 }
 
-                public void error(CitrusError paramAnonymousCitrusError) {
-                    CitrusLogger.e("%s.getMerchantPaymentOptions().error(): %s", "PgClient", paramAnonymousCitrusError);
-                    sendError(callback, paramAnonymousCitrusError);
+                public void error(CitrusError error) {
+                    CitrusLogger.e("%s.getMerchantPaymentOptions().error(): %s", "PgClient", error);
+                    sendError(callback, error);
                 }
 
                 @Override
-                public void success(Object obj) {
-                    handleResponse((MerchantPaymentOption) obj);
+                public void success(Object response) {
+                    handleResponse((MerchantPaymentOption) response);
                 }
             });
         } else {
@@ -235,21 +235,21 @@ public class PgClient extends BaseClient {
 
         apiExecutor.executeCustomJsonApi(this, apiRequest,
                 new Callback() {
-                    public void handleResponse(JSONObject paramAnonymousJSONObject) {
-                        if (paramAnonymousJSONObject != null) {
-                            BinServiceResponse binServiceResponse = BinServiceResponse.fromJSON(paramAnonymousJSONObject.toString());
+                    public void handleResponse(JSONObject response) {
+                        if (response != null) {
+                            BinServiceResponse binServiceResponse = BinServiceResponse.fromJSON(response.toString());
                             sendResponse(callback, binServiceResponse);
                         } else {
                             sendError(callback, new CitrusError("Unable to get bin service response", CitrusResponse.Status.FAILED));
                         }
                     }
 
-                    public void error(CitrusError param1CitrusError) {
-                        sendError(callback, param1CitrusError);
+                    public void error(CitrusError error) {
+                        sendError(callback, error);
                     }
 
-                    public void success(Object param1T) {
-                        handleResponse((JSONObject) param1T);
+                    public void success(Object response) {
+                        handleResponse((JSONObject) response);
                     }
                 });
     }
@@ -272,18 +272,18 @@ public class PgClient extends BaseClient {
 
         if (loadMoneyPaymentOptions == null) {
             requestMerchantPaymentOptions("prepaid", new Callback() {
-                public void handleResponse(MerchantPaymentOption paramAnonymousMerchantPaymentOption) {
-                    loadMoneyPaymentOptions = paramAnonymousMerchantPaymentOption;
-                    sendResponse(callback, paramAnonymousMerchantPaymentOption);
+                public void handleResponse(MerchantPaymentOption paymentOptions) {
+                    loadMoneyPaymentOptions = paymentOptions;
+                    sendResponse(callback, paymentOptions);
                 }
 
-                public void error(CitrusError paramAnonymousCitrusError) {
-                    sendError(callback, paramAnonymousCitrusError);
+                public void error(CitrusError error) {
+                    sendError(callback, error);
                 }
 
                 @Override
-                public void success(Object obj) {
-                    handleResponse((MerchantPaymentOption) obj);
+                public void success(Object response) {
+                    handleResponse((MerchantPaymentOption) response);
                 }
             });
         } else
@@ -301,17 +301,17 @@ public class PgClient extends BaseClient {
                 String headerAccessToken = accessToken.getHeaderAccessToken();
                 ApiRequest apiRequest = buildSetDefaultPaymentOptionRequest(headerAccessToken, paymentOption.getSaveDefaultPaymentOptionObject());
                 apiExecutor.executeCustomObjectApi(this, apiRequest, new Callback() {
-                            public void handleResponse(JSONObject paramAnonymousJSONObject) {
+                            public void handleResponse(JSONObject response) {
                                 sendResponse(callback, new CitrusResponse("Payment Option Saved Successfully.", CitrusResponse.Status.SUCCESSFUL));
                             }
 
-                            public void error(CitrusError param1CitrusError) {
-                                sendError(callback, param1CitrusError);
+                            public void error(CitrusError error) {
+                                sendError(callback, error);
                             }
 
                             @Override
-                            public void success(Object obj) {
-                                handleResponse((JSONObject) obj);
+                            public void success(Object response) {
+                                handleResponse((JSONObject) response);
                             }
                         }
                 );
@@ -366,17 +366,17 @@ public class PgClient extends BaseClient {
             if (paymentOption != null) {
                 ApiRequest apiRequest = buildDeletePaymentOptionRequest(accessToken.getHeaderAccessToken(), paymentOption.getToken());
                 apiExecutor.executeStringApi(this, apiRequest, new Callback() {
-                    public void handleResponse(String paramAnonymousString) {
+                    public void handleResponse(String response) {
                         sendResponse(callback, new CitrusResponse("Payment Option Deleted Successfully.", CitrusResponse.Status.SUCCESSFUL));
                     }
 
-                    public void error(CitrusError param1CitrusError) {
-                        sendError(callback, param1CitrusError);
+                    public void error(CitrusError error) {
+                        sendError(callback, error);
                     }
 
                     @Override
-                    public void success(Object obj) {
-                        handleResponse((String) obj);
+                    public void success(Object response) {
+                        handleResponse((String) response);
                     }
                 });
             } else {
