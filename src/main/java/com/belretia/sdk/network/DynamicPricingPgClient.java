@@ -52,13 +52,13 @@ public class DynamicPricingPgClient extends BaseClient {
         return instance;
     }
 
-    private ApiRequest buildPerformPricingRequest(String vanity, String postData) {
+    private ApiRequest buildPerformPricingRequest(String pricingPath, String postData) {
 
         RequestBody requestBody = new RequestBody(RequestBodyType.JSON, postData);
 
         ApiRequest apiRequest = new ApiRequest.Builder(Api.DYNAMIC_PRICING_PERFORM)
                 .requestBody(requestBody)
-                .pathParams(vanity)
+                .pathParams(pricingPath)
                 .build();
 
         return apiRequest;

@@ -103,11 +103,11 @@ public class PgClient extends BaseClient {
 
     }
 
-    private ApiRequest buildBinInfoRequest(String vanity) {
+    private ApiRequest buildBinInfoRequest(String token) {
 
-        // The vanity argument goes into the URL path. No authorization token is attached.
+        // The token goes into the URL path. No authorization token is attached.
         ApiRequest apiRequest = new ApiRequest.Builder(Api.PG_GET_BIN_INFO_USING_TOKEN)
-                .pathParams(vanity)
+                .pathParams(token)
                 .build();
 
         return apiRequest;
@@ -125,20 +125,20 @@ public class PgClient extends BaseClient {
         return apiRequest;
     }
 
-    private ApiRequest buildDeletePaymentOptionRequest(String accessToken, String vanity) {
-        // Callers pass the payment option's token as vanity, so the token ends up in the path.
+    private ApiRequest buildDeletePaymentOptionRequest(String accessToken, String token) {
+        // The payment option's token ends up in the path.
         ApiRequest apiRequest = new ApiRequest.Builder(Api.PG_DELETE_PAYMENT_OPTION)
                 .authorizationToken(accessToken)
-                .pathParams(vanity)
+                .pathParams(token)
                 .build();
         return apiRequest;
     }
 
-    private ApiRequest buildSetDefaultPaymentOptionRequest(String accessToken, String vanity) {
+    private ApiRequest buildSetDefaultPaymentOptionRequest(String accessToken, String postData) {
 
-        // The body is the JSON string passed as vanity. Callers supply
+        // The body is the JSON string passed as postData. Callers supply
         // getSaveDefaultPaymentOptionObject() here.
-        RequestBody requestBody = new RequestBody(RequestBodyType.JSON, vanity);
+        RequestBody requestBody = new RequestBody(RequestBodyType.JSON, postData);
 
         ApiRequest apiRequest = new ApiRequest.Builder(Api.PG_SET_DEFAULT_PAYMENT_OPTION)
                 .authorizationToken(accessToken)
@@ -230,8 +230,8 @@ public class PgClient extends BaseClient {
      * Unlike the other calls, this one is not guarded by validate(). The argument is placed in the
      * URL path.
      */
-    public synchronized void getBinInfo(String vanityValue, final Callback<BinServiceResponse> callback) {
-        ApiRequest apiRequest = buildBinInfoRequest(vanityValue);
+    public synchronized void getBinInfo(String token, final Callback<BinServiceResponse> callback) {
+        ApiRequest apiRequest = buildBinInfoRequest(token);
 
         apiExecutor.executeCustomJsonApi(this, apiRequest,
                 new Callback() {
