@@ -42,10 +42,9 @@ public class CitrusBasePgClient extends BaseClient {
 
     private ApiRequest buildMakePaymentRequest(String postData) {
         RequestBody requestBody  = new RequestBody(RequestBodyType.JSON, postData);
-        ApiRequest apiRequest = new ApiRequest.Builder(Api.CITRUSBASE_NEW_MAKE_PAYMENT)
+        return new ApiRequest.Builder(Api.CITRUSBASE_NEW_MAKE_PAYMENT)
                 .requestBody(requestBody)
                 .build();
-        return apiRequest;
     }
 
     public void makePayment(String paymentRequest, final Callback<String> callback) {

@@ -56,12 +56,10 @@ public class DynamicPricingPgClient extends BaseClient {
 
         RequestBody requestBody = new RequestBody(RequestBodyType.JSON, postData);
 
-        ApiRequest apiRequest = new ApiRequest.Builder(Api.DYNAMIC_PRICING_PERFORM)
+        return new ApiRequest.Builder(Api.DYNAMIC_PRICING_PERFORM)
                 .requestBody(requestBody)
                 .pathParams(pricingPath)
                 .build();
-
-        return apiRequest;
     }
 
     public synchronized void applyDynamicPricing(@NonNull final DynamicPricingRequestType dynamicPriceRequestType,

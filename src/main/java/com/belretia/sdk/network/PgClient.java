@@ -64,11 +64,9 @@ public class PgClient extends BaseClient {
         Map<String, String> params = new HashMap<>(1);
         params.put("vanity", vanity);
 
-        ApiRequest apiRequest = new ApiRequest.Builder(Api.PG_MERCHANT_PAYMENT)
+        return new ApiRequest.Builder(Api.PG_MERCHANT_PAYMENT)
                 .params(params)
                 .build();
-
-        return apiRequest;
     }
 
     /**
@@ -106,32 +104,27 @@ public class PgClient extends BaseClient {
     private ApiRequest buildBinInfoRequest(String token) {
 
         // The token goes into the URL path. No authorization token is attached.
-        ApiRequest apiRequest = new ApiRequest.Builder(Api.PG_GET_BIN_INFO_USING_TOKEN)
+        return new ApiRequest.Builder(Api.PG_GET_BIN_INFO_USING_TOKEN)
                 .pathParams(token)
                 .build();
-
-        return apiRequest;
     }
 
     private ApiRequest buildSavePaymentOptionRequest(String accessToken, String postData) {
 
         RequestBody requestBody = new RequestBody(RequestBodyType.JSON, postData);
 
-        ApiRequest apiRequest = new ApiRequest.Builder(Api.PG_SAVE_PAYMENT_OPTION)
+        return new ApiRequest.Builder(Api.PG_SAVE_PAYMENT_OPTION)
                 .authorizationToken(accessToken)
                 .requestBody(requestBody)
                 .build();
-
-        return apiRequest;
     }
 
     private ApiRequest buildDeletePaymentOptionRequest(String accessToken, String token) {
         // The payment option's token ends up in the path.
-        ApiRequest apiRequest = new ApiRequest.Builder(Api.PG_DELETE_PAYMENT_OPTION)
+        return new ApiRequest.Builder(Api.PG_DELETE_PAYMENT_OPTION)
                 .authorizationToken(accessToken)
                 .pathParams(token)
                 .build();
-        return apiRequest;
     }
 
     private ApiRequest buildSetDefaultPaymentOptionRequest(String accessToken, String postData) {
@@ -140,35 +133,29 @@ public class PgClient extends BaseClient {
         // getSaveDefaultPaymentOptionObject() here.
         RequestBody requestBody = new RequestBody(RequestBodyType.JSON, postData);
 
-        ApiRequest apiRequest = new ApiRequest.Builder(Api.PG_SET_DEFAULT_PAYMENT_OPTION)
+        return new ApiRequest.Builder(Api.PG_SET_DEFAULT_PAYMENT_OPTION)
                 .authorizationToken(accessToken)
                 .requestBody(requestBody)
                 .build();
-
-        return apiRequest;
     }
 
     public ApiRequest buildMotoRequest(String postData) {
 
         RequestBody requestBody = new RequestBody(RequestBodyType.JSON, postData);
 
-        ApiRequest apiRequest = new ApiRequest.Builder(Api.PG_MOTO_REQUEST)
+        return new ApiRequest.Builder(Api.PG_MOTO_REQUEST)
                 .requestBody(requestBody)
                 .build();
-
-        return apiRequest;
     }
 
     public ApiRequest buildSaveCardRequest(String accessToken, String postData) {
 
         RequestBody requestBody = new RequestBody(RequestBodyType.JSON, postData);
 
-        ApiRequest apiRequest = new ApiRequest.Builder(Api.PG_SAVE_CARD)
+        return new ApiRequest.Builder(Api.PG_SAVE_CARD)
                 .authorizationToken(accessToken)
                 .requestBody(requestBody)
                 .build();
-
-        return apiRequest;
     }
 
     /* Api Request end */

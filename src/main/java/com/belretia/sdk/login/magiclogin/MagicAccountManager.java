@@ -107,12 +107,10 @@ public class MagicAccountManager extends BaseAccountManager {
      * With no account known to the base class, the uuid is "", so the lookup returns null.
      */
     private Account getCurrentLoggedInUserAccountFromAccountManager() {
-        Account account = null;
         CitrusAccount citrusAccount = super.getAccount();
         String userUUID = citrusAccount != null ? citrusAccount.getUuid() : "";
 
-        account = getAndroidAccountWithUUID(userUUID);
-        return account;
+        return getAndroidAccountWithUUID(userUUID);
 
     }
 
