@@ -28,7 +28,7 @@ public enum Api {
      */
     BILL_URL_GET_FORMATTED_BILL("", HttpMethod.GET, null, PaymentBill.class),
 
-    PG_MERCHANT_PAYMENT("/v1/merchant/pgsetting", HttpMethod.POST, "application/x-www-form-urlencoded", JSONObject.class),
+    PG_MERCHANT_PAYMENT("/v1/merchant/pgsetting", HttpMethod.POST, NetworkConstants.CONTENT_TYPE_FORM, JSONObject.class),
     PG_GET_BIN_INFO_USING_TOKEN("/v2/bin/%s", HttpMethod.GET, null, JSONObject.class),
     PG_SAVE_PAYMENT_OPTION("/v2/profile/me/payment", HttpMethod.PUT, NetworkConstants.CONTENT_TYPE_JSON, JSONObject.class),
     PG_DELETE_PAYMENT_OPTION("/v2/profile/me/payment/%s", HttpMethod.DELETE, null, String.class),

@@ -36,12 +36,12 @@ public abstract class BaseLoginFragment extends Fragment {
         try {
             // Emulators on API 23 and above, detected by device or manufacturer name, get the
             // default animation instead of the cube.
-            if (Build.VERSION.SDK_INT > 22 && (Build.DEVICE.contains("generic") || Build.MANUFACTURER.contains("Genymotion"))) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && (Build.DEVICE.contains("generic") || Build.MANUFACTURER.contains("Genymotion"))) {
                 // no cube animation on emulators
                 anim = super.onCreateAnimation(transit, enter, nextAnim);
             } else {
                 // Cube transition lasting 200 ms in both directions.
-                anim = CubeAnimation.create(1, enter, 200L);
+                anim = CubeAnimation.create(CubeAnimation.UP, enter, 200L);
             }
 
         } catch (IllegalStateException e) {

@@ -226,7 +226,7 @@ public class OtpLoginFragment extends BaseLoginFragment implements View.OnClickL
     private void checkSmsPermission() {
         // RECEIVE_SMS needs a runtime grant only from API 23. While the request is pending the
         // screen stays manual, and onRequestPermissionsResult switches to auto on grant.
-        if (Build.VERSION.SDK_INT > 22 && getContext().checkSelfPermission(Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && getContext().checkSelfPermission(Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.RECEIVE_SMS}, 0);
             setAutoReading(false);
         } else {

@@ -190,7 +190,7 @@ public class ApiRequest {
                 // JSON. Any other content type keeps neither, without a warning.
                 if (params == null && requestBody == null) {
                     CitrusLogger.w("%s.buildApi(): WARNING: No body", TAG);
-                } else if (bodyType.equals("application/x-www-form-urlencoded")) {
+                } else if (bodyType.equals(NetworkConstants.CONTENT_TYPE_FORM)) {
                     if (params != null) {
                         apiRequest.params = params;
                     } else {
