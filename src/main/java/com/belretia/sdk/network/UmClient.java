@@ -144,14 +144,14 @@ public class UmClient extends BaseClient {
     }
 
     /**
-     * header1 carries the token being checked, header2 its scope and header3 the authorization for
-     * the call itself. Callers pass the signup token as header3.
+     * ownerAuthorization carries the token being checked, ownerScope its scope and authorization
+     * the authorization for the call itself. Callers pass the signup token as authorization.
      */
-    private ApiRequest buildValidateTokenRequest(String header1, String header2, String header3) {
+    private ApiRequest buildValidateTokenRequest(String ownerAuthorization, String ownerScope, String authorization) {
         Map<String, String> headers = new HashMap<>(3);
-        headers.put("OwnerAuthorization", header1);
-        headers.put("OwnerScope", header2);
-        headers.put("Authorization", header3);
+        headers.put("OwnerAuthorization", ownerAuthorization);
+        headers.put("OwnerScope", ownerScope);
+        headers.put("Authorization", authorization);
 
 
         return new ApiRequest.Builder(Api.VALIDATE_TOKEN).headers(headers).build();
@@ -603,7 +603,7 @@ public class UmClient extends BaseClient {
      * No token is attached to this request; the body carries only the source, the OTP type and the
      * identity.
      */
-    public void  sendOneTimePassword(String source, String oneTimePasswordType, String identity, final Callback<CitrusUMResponse> mCitrusCallback){
+    public void  sendOneTimePassword(String source, String oneTimePasswordType, String identity, final Callback<CitrusUMResponse> callback){
         if(!validate())
             return;
 
@@ -616,11 +616,11 @@ public class UmClient extends BaseClient {
 
             ApiRequest sendOtpRequest =  buildSendOtpRequest(bodyObject);
 
-            apiExecutor.executeCustomObjectApi(UmClient.this, sendOtpRequest, mCitrusCallback);
+            apiExecutor.executeCustomObjectApi(UmClient.this, sendOtpRequest, callback);
         }catch (JSONException e){
-            // Only a JSON build failure is handled here; request errors reach mCitrusCallback
+            // Only a JSON build failure is handled here; request errors reach callback
             // through the executor.
-            sendError(mCitrusCallback,new CitrusError("Failed to Send OTP !", CitrusResponse.Status.FAILED));
+            sendError(callback,new CitrusError("Failed to Send OTP !", CitrusResponse.Status.FAILED));
         }
     }
 
@@ -628,18 +628,18 @@ public class UmClient extends BaseClient {
                                                   final String grantType,
                                                   final String password,
                                                   final LinkUserExtendedResponse extendedResponse,
-                                                  final Callback<CitrusAccount> mCitrusCallback) {
+                                                  final Callback<CitrusAccount> callback) {
         if(!validate())
             return;
 
         requestSignupToken(new Callback<AccessToken>() {
 
             @Override
-            public void success(AccessToken data) {
-                if(data != null && data.getHeaderAccessToken() != null){
+            public void success(AccessToken signupToken) {
+                if(signupToken != null && signupToken.getHeaderAccessToken() != null){
                     try {
 
-                        ApiRequest verifyRequest = buildLinkUserVerifyRequest(data.getHeaderAccessToken(),
+                        ApiRequest verifyRequest = buildLinkUserVerifyRequest(signupToken.getHeaderAccessToken(),
                                 grantType,
                                 tokenUtils.getSigninId(),
                                 tokenUtils.getSigninSecret(),
@@ -662,28 +662,28 @@ public class UmClient extends BaseClient {
                                                 public void success(AccessToken token) {
                                                     // No user object is available on this path, so the
                                                     // account's user is null.
-                                                    sendResponse(mCitrusCallback,new CitrusAccount(null,token,accessToken));
+                                                    sendResponse(callback,new CitrusAccount(null,token,accessToken));
                                                 }
 
                                                 @Override
                                                 public void error(CitrusError cause) {
-                                                    sendError(mCitrusCallback,cause );
+                                                    sendError(callback,cause );
                                                 }
                                             });
 
                                         } else {
                                             CitrusError e = new CitrusError("OOPS! Something Went Wrong!",CitrusResponse.Status.FAILED);
-                                            sendError(mCitrusCallback, e);
+                                            sendError(callback, e);
                                         }
                                     } else {
                                         CitrusError e = new CitrusError("OOPS! Something Went Wrong!",CitrusResponse.Status.FAILED);
-                                        sendError(mCitrusCallback, e);
+                                        sendError(callback, e);
                                     }
                                 }
 
                                 @Override
                                 public void error(CitrusError cause) {
-                                    sendError(mCitrusCallback, cause);
+                                    sendError(callback, cause);
                                 }
                             });
 
@@ -691,16 +691,16 @@ public class UmClient extends BaseClient {
                         e.printStackTrace();
                         // Any exception while building or sending the request ends in this fixed
                         // message.
-                        sendError(mCitrusCallback,new CitrusError("ERROR: Unable to Link User", CitrusResponse.Status.FAILED));
+                        sendError(callback,new CitrusError("ERROR: Unable to Link User", CitrusResponse.Status.FAILED));
                     }
                 } else {
-                    sendError(mCitrusCallback,new CitrusError("ERROR: Unable to fetch Sign up token.", CitrusResponse.Status.FAILED));
+                    sendError(callback,new CitrusError("ERROR: Unable to fetch Sign up token.", CitrusResponse.Status.FAILED));
                 }
             }
 
             @Override
             public void error(CitrusError cause) {
-                sendError(mCitrusCallback, cause);
+                sendError(callback, cause);
             }
 
         });
@@ -887,15 +887,15 @@ public class UmClient extends BaseClient {
         requestUsernameToken(identity, new Callback<AccessToken>() {
 
             @Override
-            public void success(final AccessToken token) {
+            public void success(final AccessToken usernameToken) {
                 getPrepaidToken(identity, password, grantType, new Callback<AccessToken>() {
 
                     @Override
-                    public void success(final AccessToken token1) {
-                        fetchUserProfile(token, new Callback<CitrusUser>() {
+                    public void success(final AccessToken prepaidToken) {
+                        fetchUserProfile(usernameToken, new Callback<CitrusUser>() {
                             @Override
                             public void success(CitrusUser user) {
-                                sendResponse(callback, new CitrusAccount(user, token, token1));
+                                sendResponse(callback, new CitrusAccount(user, usernameToken, prepaidToken));
                             }
 
                             @Override
