@@ -697,7 +697,7 @@ public class OtpLoginFragment extends BaseLoginFragment implements View.OnClickL
          * True when the pending edit inserts one character at index 1, that is, after the
          * character already in the box.
          */
-        private boolean insertAtStart = false;
+        private boolean insertAtEnd = false;
 
         OtpTextWatcher(OtpEditText box) {
             this.box = box;
@@ -706,14 +706,14 @@ public class OtpLoginFragment extends BaseLoginFragment implements View.OnClickL
         @Override
         public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             if (start == 1 && after == 1) {
-                insertAtStart = true;
+                insertAtEnd = true;
             } else {
-                insertAtStart = false;
+                insertAtEnd = false;
             }
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int start, int commandStart, int count) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 
@@ -743,9 +743,9 @@ public class OtpLoginFragment extends BaseLoginFragment implements View.OnClickL
                         // The watcher is removed while trimming, so its own setText doesn't run
                         // this logic again. It is re-added afterwards.
                         box.removeTextChangedListener(this);
-                        // Keeps only the character just typed. With insertAtStart, "4" plus "7"
+                        // Keeps only the character just typed. With insertAtEnd, "4" plus "7"
                         // gives "47" and keeps "7"; otherwise "74" keeps "7".
-                        if (insertAtStart) {
+                        if (insertAtEnd) {
                             box.setText(editable.toString().substring(1));
                         } else {
                             box.setText(editable.toString().substring(0, 1));
@@ -758,7 +758,7 @@ public class OtpLoginFragment extends BaseLoginFragment implements View.OnClickL
                     // end.
                     case "4":
                         box.removeTextChangedListener(this);
-                        if (!insertAtStart) {
+                        if (!insertAtEnd) {
                             box.setText(editable.toString().substring(0, 1));
                         } else {
                             box.setText(editable.toString().substring(1));
