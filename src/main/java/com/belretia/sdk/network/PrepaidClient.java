@@ -141,12 +141,12 @@ public class PrepaidClient extends BaseClient {
             public void success(Amount amount) {
                 double balance = amount.getValueAsDouble();
 
-                double load = cashoutInfo.getAmount().getValueAsDouble();
+                double cashoutAmount = cashoutInfo.getAmount().getValueAsDouble();
 
                 // The comparison is done on doubles. With a balance of 100.0 and a cashout of
                 // 150.0, the caller gets the insufficient-balance error and nothing is sent. A
                 // cashout equal to the balance is allowed.
-                if (balance >= load) {
+                if (balance >= cashoutAmount) {
                     ApiRequest cashoutRequest = cashoutRequest(token.getHeaderAccessToken(), cashoutInfo.getAmount().getValue(), cashoutInfo.getAmount().getCurrency(),
                             cashoutInfo.getAccountHolderName(), cashoutInfo.getAccountNo(), cashoutInfo.getIfscCode());
 

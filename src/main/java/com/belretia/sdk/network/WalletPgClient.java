@@ -143,9 +143,9 @@ public class WalletPgClient extends BaseClient {
     }
 
     private ApiRequest cancelPaymentRequest(String body) {
-        RequestBody rb = new RequestBody(RequestBodyType.JSON, body);
+        RequestBody requestBody = new RequestBody(RequestBodyType.JSON, body);
         return new ApiRequest.Builder(Api.WALLET_PG_CANCEL_PAYMENT)
-                .requestBody(rb)
+                .requestBody(requestBody)
                 .build();
     }
 

@@ -15,10 +15,10 @@ public class DeviceToken extends AccessToken {
     private final long deviceRefreshTokenExpiry;
 
     public DeviceToken(String accessToken, long accessTokenExpiry
-            , String refreshToke, long refreshTokenExpiry, String deviceIdentifier) {
+            , String refreshToken, long refreshTokenExpiry, String deviceIdentifier) {
         this.accessToken = accessToken;
         setExpiry(accessTokenExpiry);
-        this.refreshToken = refreshToke;
+        this.refreshToken = refreshToken;
         this.deviceRefreshTokenExpiry = refreshTokenExpiry;
         this.deviceIdentifier = deviceIdentifier;
     }

@@ -171,13 +171,13 @@ public class ApiExecutor {
 
         CitrusLogger.v("%s.executeJsonApi(): request=" + request + "|baseApi=" + client);
 
-        int cMethod = getVolleyMethod(request.getHttpMethod());
+        int volleyMethod = getVolleyMethod(request.getHttpMethod());
 
         final String url = getUrl(client, request);
 
         String body = getVolleyBodyStr(request);
 
-        Request<?> volleyRequest = new JsonApiRequest(cMethod, url, request.getParams(),
+        Request<?> volleyRequest = new JsonApiRequest(volleyMethod, url, request.getParams(),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -218,13 +218,13 @@ public class ApiExecutor {
     public void executeCustomJsonApi(final String uri, final BaseClient client, final ApiRequest request,
                                      final Callback<JSONObject> callback) {
 
-        int cMethod = getVolleyMethod(request.getHttpMethod());
+        int volleyMethod = getVolleyMethod(request.getHttpMethod());
 
         final String url = getUrl(uri, request);
 
         String body = getVolleyBodyStr(request);
 
-        Request<?> volleyRequest = new JsonApiRequest(cMethod, url, request.getParams(),
+        Request<?> volleyRequest = new JsonApiRequest(volleyMethod, url, request.getParams(),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -267,7 +267,7 @@ public class ApiExecutor {
                                        final Callback callback) {
         CitrusLogger.v("%s.executeCustomObjectApi(): request=%s |type=%s | baseApi=%s", TAG, request, type, client);
 
-        int cMethod = getVolleyMethod(request.getHttpMethod());
+        int volleyMethod = getVolleyMethod(request.getHttpMethod());
 
         final String url = getUrl(client, request);
 
@@ -278,7 +278,7 @@ public class ApiExecutor {
         // With no type, the request's class decides the response shape. A given Type takes
         // precedence over that class.
         if (type == null) {
-            gsonRequest = new GsonRequest(url, request.getClazz(), cMethod,
+            gsonRequest = new GsonRequest(url, request.getClazz(), volleyMethod,
                     request.getHeaders(), request.getParams(),
                     request.getBodyContentType(),
                     new Response.Listener<Object>() {
@@ -303,7 +303,7 @@ public class ApiExecutor {
                 }
             }, body);
         } else {
-            gsonRequest = new GsonRequest(url, type, cMethod,
+            gsonRequest = new GsonRequest(url, type, volleyMethod,
                     request.getHeaders(), request.getParams(),
                     request.getBodyContentType(),
                     new Response.Listener<Object>() {
@@ -349,7 +349,7 @@ public class ApiExecutor {
     public void executeCustomObjectApi(final String baseUrl, final BaseClient client, final ApiRequest request,
                                        final Type type, final Callback callback) {
 
-        int cMethod = getVolleyMethod(request.getHttpMethod());
+        int volleyMethod = getVolleyMethod(request.getHttpMethod());
 
         final String url = getUrl(baseUrl, request);
 
@@ -357,7 +357,7 @@ public class ApiExecutor {
 
         GsonRequest gsonRequest;
         if (type == null) {
-            gsonRequest = new GsonRequest(url, request.getClazz(), cMethod,
+            gsonRequest = new GsonRequest(url, request.getClazz(), volleyMethod,
                     request.getHeaders(), request.getParams(), request.getBodyContentType(),
                     new Response.Listener<Object>() {
                         @Override
@@ -383,7 +383,7 @@ public class ApiExecutor {
                 }
             }, body);
         } else {
-            gsonRequest = new GsonRequest(url, type, cMethod,
+            gsonRequest = new GsonRequest(url, type, volleyMethod,
                     request.getHeaders(), request.getParams(), request.getBodyContentType(),
                     new Response.Listener<Object>() {
                         @Override
@@ -422,11 +422,11 @@ public class ApiExecutor {
 
         CitrusLogger.v("%s.executeStringApi(): request=%s | baseApi = %s", TAG, request, client);
 
-        int cMethod = getVolleyMethod(request.getHttpMethod());
+        int volleyMethod = getVolleyMethod(request.getHttpMethod());
         final String url = getUrl(client, request);
         byte[] body = getVolleyBody(request);
 
-        StringRequest stringRequest = new ByteBodyStringRequest(cMethod, url,
+        StringRequest stringRequest = new ByteBodyStringRequest(volleyMethod, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

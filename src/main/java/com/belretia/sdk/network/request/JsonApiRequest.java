@@ -89,15 +89,15 @@ public class JsonApiRequest extends Request<JSONObject> {
             } else if (params != null) {
                 // Params are joined as "&key=value" pairs in the map's iteration order, written as
                 // given. For example, {a=1, b=2} gives "&a=1&b=2", with a leading ampersand.
-                String tempStr = "";
+                String reqBody = "";
 
                 for (String key : params.keySet()) {
-                    tempStr += "&" + key + "=" + params.get(key);
+                    reqBody += "&" + key + "=" + params.get(key);
                 }
 
 
                 CitrusLogger.d("getBody(): params " + params.keySet());
-                return tempStr.getBytes("utf-8");
+                return reqBody.getBytes("utf-8");
             }
         } catch (UnsupportedEncodingException e) {
             // On encoding failure the method falls through to the null return below.
