@@ -122,7 +122,7 @@ public class PrepaidClient extends BaseClient {
                 sendError(callback, new CitrusError("Please enter the mobile number of your friend to send the money", CitrusResponse.Status.FAILED));
             } else if (Utils.isValidMobileNumber(mobileNumber) != -1L) {
                 ApiRequest request = sendMoneyByMobileRequest(token.getHeaderAccessToken(), amount.getValue(), amount.getCurrency(),
-                        message, String.valueOf(mobileNumber));
+                        message, mobileNumber);
                 apiExecutor.executeCustomObjectApi(this, request, callback);
             } else {
                 sendError(callback, new CitrusError("Invalid Mobile Number", CitrusResponse.Status.FAILED));

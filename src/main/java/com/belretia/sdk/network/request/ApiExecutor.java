@@ -95,9 +95,7 @@ public class ApiExecutor {
      */
     private static String getVolleyBodyStr(ApiRequest request) {
         String bodyStr = null;
-        RequestBody body;
-
-        body = request.getRequestBody();
+        RequestBody body = request.getRequestBody();
 
         if (body != null) {
             switch (body.getRequestBodyType()) {
