@@ -2,7 +2,6 @@ package com.belretia.sdk.network;
 
 import android.content.Context;
 
-import com.belretia.sdk.BrowserFragment;
 import com.belretia.sdk.Callback;
 import com.belretia.sdk.Environment;
 import com.belretia.sdk.classes.AccessToken;
@@ -199,7 +198,7 @@ public class PgClient extends BaseClient {
      * without being adapted.
      */
     public void savePaymentOption(final AccessToken accessToken,
-                                  final PaymentOption paymentOption, final Callback<BrowserFragment> callback) {
+                                  final PaymentOption paymentOption, final Callback<JSONObject> callback) {
         if (validate()) {
             if (paymentOption != null) {
                 String headerAccessToken = accessToken.getHeaderAccessToken();
