@@ -2,7 +2,6 @@ package com.belretia.sdk.network;
 
 import android.content.Context;
 
-import com.belretia.sdk.BrowserFragment;
 import com.belretia.sdk.Callback;
 import com.belretia.sdk.Environment;
 import com.belretia.sdk.classes.AccessToken;
@@ -64,11 +63,9 @@ public class PgClient extends BaseClient {
         Map<String, String> params = new HashMap<>(1);
         params.put("vanity", vanity);
 
-        ApiRequest apiRequest = new ApiRequest.Builder(Api.PG_MERCHANT_PAYMENT)
+        return new ApiRequest.Builder(Api.PG_MERCHANT_PAYMENT)
                 .params(params)
                 .build();
-
-        return apiRequest;
     }
 
     /**
@@ -80,21 +77,21 @@ public class PgClient extends BaseClient {
         if (validate()) {
             ApiRequest apiRequest = buildMerchantPaymentRequest(vanity);
             apiExecutor.executeCustomJsonApi(this, apiRequest, new Callback() {
-                public void handleResponse(JSONObject paramAnonymousJSONObject) {
-                    if (paramAnonymousJSONObject != null) {
-                        MerchantPaymentOption merchantPaymentOption = MerchantPaymentOption.getMerchantPaymentOptions(paramAnonymousJSONObject);
+                public void handleResponse(JSONObject response) {
+                    if (response != null) {
+                        MerchantPaymentOption merchantPaymentOption = MerchantPaymentOption.getMerchantPaymentOptions(response);
                         sendResponse(callback, merchantPaymentOption);
                     } else
                         sendError(callback, new CitrusError("ERROR: Unable to fetch merchant payment options", CitrusResponse.Status.FAILED));
                 }
 
-                public void error(CitrusError paramAnonymousCitrusError) {
-                    sendError(callback, paramAnonymousCitrusError);
+                public void error(CitrusError error) {
+                    sendError(callback, error);
                 }
 
                 @Override
-                public void success(Object obj) {
-                    handleResponse((JSONObject) obj);
+                public void success(Object response) {
+                    handleResponse((JSONObject) response);
                 }
             });
         } else {
@@ -103,72 +100,61 @@ public class PgClient extends BaseClient {
 
     }
 
-    private ApiRequest buildBinInfoRequest(String vanity) {
+    private ApiRequest buildBinInfoRequest(String token) {
 
-        // The vanity argument goes into the URL path. No authorization token is attached.
-        ApiRequest apiRequest = new ApiRequest.Builder(Api.PG_GET_BIN_INFO_USING_TOKEN)
-                .pathParams(vanity)
+        // The token goes into the URL path. No authorization token is attached.
+        return new ApiRequest.Builder(Api.PG_GET_BIN_INFO_USING_TOKEN)
+                .pathParams(token)
                 .build();
-
-        return apiRequest;
     }
 
     private ApiRequest buildSavePaymentOptionRequest(String accessToken, String postData) {
 
         RequestBody requestBody = new RequestBody(RequestBodyType.JSON, postData);
 
-        ApiRequest apiRequest = new ApiRequest.Builder(Api.PG_SAVE_PAYMENT_OPTION)
+        return new ApiRequest.Builder(Api.PG_SAVE_PAYMENT_OPTION)
                 .authorizationToken(accessToken)
                 .requestBody(requestBody)
                 .build();
-
-        return apiRequest;
     }
 
-    private ApiRequest buildDeletePaymentOptionRequest(String accessToken, String vanity) {
-        // Callers pass the payment option's token as vanity, so the token ends up in the path.
-        ApiRequest apiRequest = new ApiRequest.Builder(Api.PG_DELETE_PAYMENT_OPTION)
+    private ApiRequest buildDeletePaymentOptionRequest(String accessToken, String token) {
+        // The payment option's token ends up in the path.
+        return new ApiRequest.Builder(Api.PG_DELETE_PAYMENT_OPTION)
                 .authorizationToken(accessToken)
-                .pathParams(vanity)
+                .pathParams(token)
                 .build();
-        return apiRequest;
     }
 
-    private ApiRequest buildSetDefaultPaymentOptionRequest(String accessToken, String vanity) {
+    private ApiRequest buildSetDefaultPaymentOptionRequest(String accessToken, String postData) {
 
-        // The body is the JSON string passed as vanity. Callers supply
+        // The body is the JSON string passed as postData. Callers supply
         // getSaveDefaultPaymentOptionObject() here.
-        RequestBody requestBody = new RequestBody(RequestBodyType.JSON, vanity);
+        RequestBody requestBody = new RequestBody(RequestBodyType.JSON, postData);
 
-        ApiRequest apiRequest = new ApiRequest.Builder(Api.PG_SET_DEFAULT_PAYMENT_OPTION)
+        return new ApiRequest.Builder(Api.PG_SET_DEFAULT_PAYMENT_OPTION)
                 .authorizationToken(accessToken)
                 .requestBody(requestBody)
                 .build();
-
-        return apiRequest;
     }
 
     public ApiRequest buildMotoRequest(String postData) {
 
         RequestBody requestBody = new RequestBody(RequestBodyType.JSON, postData);
 
-        ApiRequest apiRequest = new ApiRequest.Builder(Api.PG_MOTO_REQUEST)
+        return new ApiRequest.Builder(Api.PG_MOTO_REQUEST)
                 .requestBody(requestBody)
                 .build();
-
-        return apiRequest;
     }
 
     public ApiRequest buildSaveCardRequest(String accessToken, String postData) {
 
         RequestBody requestBody = new RequestBody(RequestBodyType.JSON, postData);
 
-        ApiRequest apiRequest = new ApiRequest.Builder(Api.PG_SAVE_CARD)
+        return new ApiRequest.Builder(Api.PG_SAVE_CARD)
                 .authorizationToken(accessToken)
                 .requestBody(requestBody)
                 .build();
-
-        return apiRequest;
     }
 
     /* Api Request end */
@@ -185,19 +171,19 @@ public class PgClient extends BaseClient {
     public synchronized void getMerchantPaymentOptions(final Callback<MerchantPaymentOption> callback) {
         if (merchantPaymentOptions == null) {
             requestMerchantPaymentOptions(tokenUtils.getVanity(), new Callback() {
-                public void handleResponse(MerchantPaymentOption paramAnonymousMerchantPaymentOption) {
-                    merchantPaymentOptions = paramAnonymousMerchantPaymentOption;
-                    sendResponse(callback, paramAnonymousMerchantPaymentOption);
+                public void handleResponse(MerchantPaymentOption paymentOptions) {
+                    merchantPaymentOptions = paymentOptions;
+                    sendResponse(callback, paymentOptions);
                 }
 
-                public void error(CitrusError paramAnonymousCitrusError) {
-                    CitrusLogger.e("%s.getMerchantPaymentOptions().error(): %s", "PgClient", paramAnonymousCitrusError);
-                    sendError(callback, paramAnonymousCitrusError);
+                public void error(CitrusError error) {
+                    CitrusLogger.e("%s.getMerchantPaymentOptions().error(): %s", "PgClient", error);
+                    sendError(callback, error);
                 }
 
                 @Override
-                public void success(Object obj) {
-                    handleResponse((MerchantPaymentOption) obj);
+                public void success(Object response) {
+                    handleResponse((MerchantPaymentOption) response);
                 }
             });
         } else {
@@ -212,7 +198,7 @@ public class PgClient extends BaseClient {
      * without being adapted.
      */
     public void savePaymentOption(final AccessToken accessToken,
-                                  final PaymentOption paymentOption, final Callback<BrowserFragment> callback) {
+                                  final PaymentOption paymentOption, final Callback<JSONObject> callback) {
         if (validate()) {
             if (paymentOption != null) {
                 String headerAccessToken = accessToken.getHeaderAccessToken();
@@ -230,26 +216,26 @@ public class PgClient extends BaseClient {
      * Unlike the other calls, this one is not guarded by validate(). The argument is placed in the
      * URL path.
      */
-    public synchronized void getBinInfo(String vanityValue, final Callback<BinServiceResponse> callback) {
-        ApiRequest apiRequest = buildBinInfoRequest(vanityValue);
+    public synchronized void getBinInfo(String token, final Callback<BinServiceResponse> callback) {
+        ApiRequest apiRequest = buildBinInfoRequest(token);
 
         apiExecutor.executeCustomJsonApi(this, apiRequest,
                 new Callback() {
-                    public void handleResponse(JSONObject paramAnonymousJSONObject) {
-                        if (paramAnonymousJSONObject != null) {
-                            BinServiceResponse binServiceResponse = BinServiceResponse.fromJSON(paramAnonymousJSONObject.toString());
+                    public void handleResponse(JSONObject response) {
+                        if (response != null) {
+                            BinServiceResponse binServiceResponse = BinServiceResponse.fromJSON(response.toString());
                             sendResponse(callback, binServiceResponse);
                         } else {
                             sendError(callback, new CitrusError("Unable to get bin service response", CitrusResponse.Status.FAILED));
                         }
                     }
 
-                    public void error(CitrusError param1CitrusError) {
-                        sendError(callback, param1CitrusError);
+                    public void error(CitrusError error) {
+                        sendError(callback, error);
                     }
 
-                    public void success(Object param1T) {
-                        handleResponse((JSONObject) param1T);
+                    public void success(Object response) {
+                        handleResponse((JSONObject) response);
                     }
                 });
     }
@@ -272,18 +258,18 @@ public class PgClient extends BaseClient {
 
         if (loadMoneyPaymentOptions == null) {
             requestMerchantPaymentOptions("prepaid", new Callback() {
-                public void handleResponse(MerchantPaymentOption paramAnonymousMerchantPaymentOption) {
-                    loadMoneyPaymentOptions = paramAnonymousMerchantPaymentOption;
-                    sendResponse(callback, paramAnonymousMerchantPaymentOption);
+                public void handleResponse(MerchantPaymentOption paymentOptions) {
+                    loadMoneyPaymentOptions = paymentOptions;
+                    sendResponse(callback, paymentOptions);
                 }
 
-                public void error(CitrusError paramAnonymousCitrusError) {
-                    sendError(callback, paramAnonymousCitrusError);
+                public void error(CitrusError error) {
+                    sendError(callback, error);
                 }
 
                 @Override
-                public void success(Object obj) {
-                    handleResponse((MerchantPaymentOption) obj);
+                public void success(Object response) {
+                    handleResponse((MerchantPaymentOption) response);
                 }
             });
         } else
@@ -301,17 +287,17 @@ public class PgClient extends BaseClient {
                 String headerAccessToken = accessToken.getHeaderAccessToken();
                 ApiRequest apiRequest = buildSetDefaultPaymentOptionRequest(headerAccessToken, paymentOption.getSaveDefaultPaymentOptionObject());
                 apiExecutor.executeCustomObjectApi(this, apiRequest, new Callback() {
-                            public void handleResponse(JSONObject paramAnonymousJSONObject) {
+                            public void handleResponse(JSONObject response) {
                                 sendResponse(callback, new CitrusResponse("Payment Option Saved Successfully.", CitrusResponse.Status.SUCCESSFUL));
                             }
 
-                            public void error(CitrusError param1CitrusError) {
-                                sendError(callback, param1CitrusError);
+                            public void error(CitrusError error) {
+                                sendError(callback, error);
                             }
 
                             @Override
-                            public void success(Object obj) {
-                                handleResponse((JSONObject) obj);
+                            public void success(Object response) {
+                                handleResponse((JSONObject) response);
                             }
                         }
                 );
@@ -366,17 +352,17 @@ public class PgClient extends BaseClient {
             if (paymentOption != null) {
                 ApiRequest apiRequest = buildDeletePaymentOptionRequest(accessToken.getHeaderAccessToken(), paymentOption.getToken());
                 apiExecutor.executeStringApi(this, apiRequest, new Callback() {
-                    public void handleResponse(String paramAnonymousString) {
+                    public void handleResponse(String response) {
                         sendResponse(callback, new CitrusResponse("Payment Option Deleted Successfully.", CitrusResponse.Status.SUCCESSFUL));
                     }
 
-                    public void error(CitrusError param1CitrusError) {
-                        sendError(callback, param1CitrusError);
+                    public void error(CitrusError error) {
+                        sendError(callback, error);
                     }
 
                     @Override
-                    public void success(Object obj) {
-                        handleResponse((String) obj);
+                    public void success(Object response) {
+                        handleResponse((String) response);
                     }
                 });
             } else {

@@ -122,7 +122,7 @@ public class PrepaidClient extends BaseClient {
                 sendError(callback, new CitrusError("Please enter the mobile number of your friend to send the money", CitrusResponse.Status.FAILED));
             } else if (Utils.isValidMobileNumber(mobileNumber) != -1L) {
                 ApiRequest request = sendMoneyByMobileRequest(token.getHeaderAccessToken(), amount.getValue(), amount.getCurrency(),
-                        message, String.valueOf(mobileNumber));
+                        message, mobileNumber);
                 apiExecutor.executeCustomObjectApi(this, request, callback);
             } else {
                 sendError(callback, new CitrusError("Invalid Mobile Number", CitrusResponse.Status.FAILED));
@@ -141,12 +141,12 @@ public class PrepaidClient extends BaseClient {
             public void success(Amount amount) {
                 double balance = amount.getValueAsDouble();
 
-                double load = cashoutInfo.getAmount().getValueAsDouble();
+                double cashoutAmount = cashoutInfo.getAmount().getValueAsDouble();
 
                 // The comparison is done on doubles. With a balance of 100.0 and a cashout of
                 // 150.0, the caller gets the insufficient-balance error and nothing is sent. A
                 // cashout equal to the balance is allowed.
-                if (balance >= load) {
+                if (balance >= cashoutAmount) {
                     ApiRequest cashoutRequest = cashoutRequest(token.getHeaderAccessToken(), cashoutInfo.getAmount().getValue(), cashoutInfo.getAmount().getCurrency(),
                             cashoutInfo.getAccountHolderName(), cashoutInfo.getAccountNo(), cashoutInfo.getIfscCode());
 
