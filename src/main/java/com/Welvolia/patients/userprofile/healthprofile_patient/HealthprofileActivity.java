@@ -81,8 +81,8 @@ public class HealthprofileActivity extends AppCompatActivity implements View.OnC
         // "Allergies" the labels read "View Allergies" and "Add Allergies".
         this.tabLayout_healthprofile.addTab(this.tabLayout_healthprofile.newTab().setText("View " + ConstantValues.subcategry));
         this.tabLayout_healthprofile.addTab(this.tabLayout_healthprofile.newTab().setText("Add " + ConstantValues.subcategry));
-        // 0 is TabLayout.GRAVITY_FILL, so the two tabs share the strip width.
-        this.tabLayout_healthprofile.setTabGravity(0);
+        // The two tabs share the strip width.
+        this.tabLayout_healthprofile.setTabGravity(TabLayout.GRAVITY_FILL);
         // The page count comes from the tab count, which is 2, so pages and tabs stay one-to-one.
         Pager_healthprofile obj_pager = new Pager_healthprofile(getSupportFragmentManager(), this.tabLayout_healthprofile.getTabCount());
         this.viewPager_healthprofile.setAdapter(obj_pager);
