@@ -26,23 +26,19 @@ public class Pager_userdetails extends FragmentStatePagerAdapter {
         Fragment fragment = null;
         switch (position) {
             case 0:
-                Question_userdetails obj_question = new Question_userdetails();
-                fragment = obj_question;
+                fragment = new Question_userdetails();
                 break;
 
             case 1:
-                Uploaded_userdetails obj_uploaded = new Uploaded_userdetails();
-                fragment = obj_uploaded;
+                fragment = new Uploaded_userdetails();
                 break;
 
             case 2:
-                Prescription_userdetails obj_prescription = new Prescription_userdetails();
-                fragment = obj_prescription;
+                fragment = new Prescription_userdetails();
                 break;
 
             case 3:
-                Appointment_userdetails obj_appointment = new Appointment_userdetails();
-                fragment = obj_appointment;
+                fragment = new Appointment_userdetails();
                 break;
 
         }

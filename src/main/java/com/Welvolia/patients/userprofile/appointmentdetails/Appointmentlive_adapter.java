@@ -43,8 +43,7 @@ public class Appointmentlive_adapter extends RecyclerView.Adapter<Appoinment_hol
     @Override
     public Appoinment_holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.recyler_appointment,null);
-        Appoinment_holder appoinment_holder=new Appoinment_holder(view);
-        return appoinment_holder;
+        return new Appoinment_holder(view);
     }
 
     @Override

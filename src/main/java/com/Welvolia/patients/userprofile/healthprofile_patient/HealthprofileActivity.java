@@ -146,8 +146,7 @@ public class HealthprofileActivity extends AppCompatActivity implements View.OnC
         if (id == R.id.action_settings) {
             // Stores the logged-out marker under logkey before opening the login screen. This
             // activity is not finished here.
-            String Log_Value = ConstantValues.loggedout;
-            SharedPrefHelper.putStringVal(getApplicationContext(), ConstantValues.logkey, Log_Value);
+            SharedPrefHelper.putStringVal(getApplicationContext(), ConstantValues.logkey, ConstantValues.loggedout);
             IntentcallsClass.intentCall(this, Loginactivity.class);
             return true;
         } else if (id != R.id.action_home) {

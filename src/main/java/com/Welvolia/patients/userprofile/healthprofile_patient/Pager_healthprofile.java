@@ -31,34 +31,26 @@ public class Pager_healthprofile extends FragmentStatePagerAdapter {
         // the current category.
         switch (position) {
             case 0:
-                Viewhealthprofilefragment tab1 = new Viewhealthprofilefragment();
-                return tab1;
+                return new Viewhealthprofilefragment();
             case 1:
                 // These strings must match the ones HealthprofileActivity checks for its title.
                 // Otherwise the title and the form disagree.
                 if (ConstantValues.subcategry.equals("Health Condition")) {
-                    Addhealthprofile obj_healthprofile = new Addhealthprofile();
-                    return obj_healthprofile;
+                    return new Addhealthprofile();
                 } else if (ConstantValues.subcategry.equals("Medication")) {
-                    AddMedication obj_addmedication = new AddMedication();
-                    return obj_addmedication;
+                    return new AddMedication();
                 } else if (ConstantValues.subcategry.equals("Medical Reports")) {
-                    AddMedicalReport obj_medicalreport = new AddMedicalReport();
-                    return obj_medicalreport;
+                    return new AddMedicalReport();
                 } else if (ConstantValues.subcategry.equals("Allergies")) {
-                    AddAllergies obj_allergies = new AddAllergies();
-                    return obj_allergies;
+                    return new AddAllergies();
                 } else if (ConstantValues.subcategry.equals("Surgeries")) {
-                    AddSurgery obj_surgery = new AddSurgery();
-                    return obj_surgery;
+                    return new AddSurgery();
                 } else if (ConstantValues.subcategry.equals("Vaccination")) {
-                    AddVaccination obj_vaccination = new AddVaccination();
-                    return obj_vaccination;
+                    return new AddVaccination();
                 } else if (!ConstantValues.subcategry.equals("Trackers")) {
                     return null;
                 } else {
-                    AddTrackers obj_trackers = new AddTrackers();
-                    return obj_trackers;
+                    return new AddTrackers();
                 }
             // Positions past 1 get null, so the count passed in must stay at 2 or less.
             default:

@@ -36,8 +36,7 @@ public class Viewhealth_adapter extends RecyclerView.Adapter<Viewhealth_holder> 
     @Override
     public Viewhealth_holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_viewhealth, null);
-        Viewhealth_holder viewhealth_holder = new Viewhealth_holder(view, this.context);
-        return viewhealth_holder;
+        return new Viewhealth_holder(view, this.context);
     }
 
     @Override

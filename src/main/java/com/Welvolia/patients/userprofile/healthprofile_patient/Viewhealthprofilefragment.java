@@ -347,9 +347,8 @@ public class Viewhealthprofilefragment extends Fragment implements Viewhealth_ad
                     // displays on three lines.
                     String cholestrol = jsonobj_health_pro.get("cholestrol") + ",HDL-C :"+hdl+",\nLDL-C :"+ldl+",VLDL :"+vldl+",\nTriglyceride :"+triglycerides;
 
-                    int count_val = i+1;
                     // Trackers are also labelled by position: index 0 becomes "Tracker 1".
-                    listclass.setHealth_pro_name("Tracker "+count_val+"");
+                    listclass.setHealth_pro_name("Tracker " + (i+1));
                     listclass.setHealth_pro_tracker_bldpressure(blood_pressure);
                     listclass.setHealth_pro_tracker_bldsugar(blood_sugar);
                     listclass.setHealth_pro_tracker_pulse(pulse);

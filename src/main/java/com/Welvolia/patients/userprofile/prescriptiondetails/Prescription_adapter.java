@@ -36,8 +36,7 @@ public class Prescription_adapter extends RecyclerView.Adapter<Prescription_hold
         // RecyclerView supplies default params.
         View view = inflater.inflate(R.layout.recycle_priscription, null);
 
-        Prescription_holder appoinment_holder = new Prescription_holder(view,context);
-        return appoinment_holder;
+        return new Prescription_holder(view,context);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class Chat_adapter extends RecyclerView.Adapter<Chat_holder> {
         // RecyclerView supplies default params.
         View view = inflater.inflate(R.layout.recycler_coversation, null);
 
-        Chat_holder appoinment_holder = new Chat_holder(view);
-        return appoinment_holder;
+        return new Chat_holder(view);
     }
 
     @Override

@@ -26,8 +26,7 @@ public class Questions_adapter extends RecyclerView.Adapter<Questions_holder> {
     public Questions_holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recycler_questions, null);
-        Questions_holder questions_holder = new Questions_holder(view);
-        return questions_holder;
+        return new Questions_holder(view);
     }
     @Override
     public void onBindViewHolder(Questions_holder holder, final int position) {

@@ -30,8 +30,7 @@ public class Uploadfile_adapter extends RecyclerView.Adapter<Upload_holder> {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recyler_uploadedfile, null);
         // The constructor's context is passed on so the holder can load its font from assets.
-        Upload_holder   uploader_holder = new Upload_holder(view,context);
-        return uploader_holder;
+        return new Upload_holder(view,context);
     }
     @Override
     public void onBindViewHolder(Upload_holder holder, final int position) {

@@ -176,11 +176,10 @@ public class AddMedicalReport extends Fragment implements View.OnClickListener {
      * granted at install. Otherwise it returns false at the first permission not granted.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        boolean result = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                    return result;
+                    return false;
                 }
             }
         }

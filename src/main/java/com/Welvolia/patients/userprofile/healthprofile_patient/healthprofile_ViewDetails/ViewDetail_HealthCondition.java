@@ -70,8 +70,7 @@ public class ViewDetail_HealthCondition extends Fragment implements View.OnClick
      * No arguments Bundle is passed; data reaches this screen only through ConstantValues.
      */
     public static ViewDetail_HealthCondition newInstance() {
-        ViewDetail_HealthCondition fragment = new ViewDetail_HealthCondition();
-        return fragment;
+        return new ViewDetail_HealthCondition();
     }
 
     @Override

@@ -46,8 +46,7 @@ public class ViewDetail_Medication extends Fragment {
     }
 
     public static ViewDetail_Medication newInstance() {
-        ViewDetail_Medication fragment = new ViewDetail_Medication();
-        return fragment;
+        return new ViewDetail_Medication();
     }
 
     private void intialize() {

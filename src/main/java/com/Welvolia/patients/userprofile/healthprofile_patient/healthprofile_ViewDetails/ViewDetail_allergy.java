@@ -52,8 +52,7 @@ public class ViewDetail_allergy extends Fragment implements View.OnClickListener
 
 
     public static ViewDetail_allergy newInstance() {
-        ViewDetail_allergy fragment = new ViewDetail_allergy();
-        return fragment;
+        return new ViewDetail_allergy();
     }
 
     private void intialize() {

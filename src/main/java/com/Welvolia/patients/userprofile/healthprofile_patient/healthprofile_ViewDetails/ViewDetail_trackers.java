@@ -44,8 +44,7 @@ public class ViewDetail_trackers extends Fragment {
     }
 
     public static ViewDetail_trackers newInstance() {
-        ViewDetail_trackers fragment = new ViewDetail_trackers();
-        return fragment;
+        return new ViewDetail_trackers();
     }
 
     private void intialize() {

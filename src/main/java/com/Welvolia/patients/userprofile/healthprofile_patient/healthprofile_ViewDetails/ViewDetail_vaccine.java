@@ -50,8 +50,7 @@ public class ViewDetail_vaccine extends Fragment {
 
 
     public static ViewDetail_vaccine newInstance() {
-        ViewDetail_vaccine fragment = new ViewDetail_vaccine();
-        return fragment;
+        return new ViewDetail_vaccine();
     }
 
     /**

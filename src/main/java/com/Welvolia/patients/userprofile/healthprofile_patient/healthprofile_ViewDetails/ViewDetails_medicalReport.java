@@ -48,8 +48,7 @@ public class ViewDetails_medicalReport extends Fragment implements View.OnClickL
     }
 
     public static ViewDetails_medicalReport newInstance() {
-        ViewDetails_medicalReport fragment = new ViewDetails_medicalReport();
-        return fragment;
+        return new ViewDetails_medicalReport();
     }
 
     private void intialize() {

@@ -50,8 +50,7 @@ public class ViewDetails_surgery extends Fragment {
     }
 
     public static ViewDetails_surgery newInstance() {
-        ViewDetails_surgery fragment = new ViewDetails_surgery();
-        return fragment;
+        return new ViewDetails_surgery();
     }
 
     /**
