@@ -39,7 +39,7 @@ public class Prescription_userdetails extends Fragment {
     View view;
     GridLayoutManager gridLayoutManager;
     Prescription_adapter rcAdapter;
-    List<Listclass> list_uplodfiles;
+    List<Listclass> list_prescriptions;
     RecyclerView recycle_prescription;
     ProgressBar progressBar_prescription;
     JSONObject jsonobj_prescription;
@@ -62,14 +62,14 @@ public class Prescription_userdetails extends Fragment {
 
         // The list is created before the adapter and shared with it. The response handler appends
         // to this same object, so replacing it would leave the adapter showing an old list.
-        list_uplodfiles=new ArrayList<>();
+        list_prescriptions=new ArrayList<>();
 
 
 
         gridLayoutManager = new GridLayoutManager(getActivity(),3);
         recycle_prescription.setLayoutManager(gridLayoutManager);
 
-        rcAdapter = new Prescription_adapter(getContext(), list_uplodfiles);
+        rcAdapter = new Prescription_adapter(getContext(), list_prescriptions);
         recycle_prescription.setAdapter(rcAdapter);
 
         priscriptionReq();
@@ -135,7 +135,7 @@ public class Prescription_userdetails extends Fragment {
 
 
 
-                                    list_uplodfiles.add(prescriptiondetails);
+                                    list_prescriptions.add(prescriptiondetails);
                                 }
 
                                 // One refresh after all rows are added, then the progress bar is
