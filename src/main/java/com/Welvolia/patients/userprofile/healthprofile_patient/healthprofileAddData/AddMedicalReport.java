@@ -144,7 +144,7 @@ public class AddMedicalReport extends Fragment implements View.OnClickListener {
      * fieldcheck does not cover the attached file; the upload step handles a path that cannot be
      * resolved.
      */
-    public void fun_surgerysubmit() {
+    public void fun_medicalreportsubmit() {
         if (fieldcheck()) {
             fun_chaeck_permission();
 
@@ -284,7 +284,7 @@ public class AddMedicalReport extends Fragment implements View.OnClickListener {
                     myCalendar.get(Calendar.DAY_OF_MONTH)).show();
         }
         if (v == btn_submit_medicatreport) {
-            fun_surgerysubmit();
+            fun_medicalreportsubmit();
         }
         if (v == btn_cancel_medicatreport) {
             getActivity().finish();
