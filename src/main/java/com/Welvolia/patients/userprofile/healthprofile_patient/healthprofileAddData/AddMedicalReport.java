@@ -53,7 +53,7 @@ public class AddMedicalReport extends Fragment implements View.OnClickListener {
     View view;
     String filetype = "application/pdf";
     RadioGroup radiogrup_filetype;
-    RadioButton radiobtn_position;
+    RadioButton radiobtn_filetype;
     String test_result = "", test_date = "", test_docname = "", test_note = "", test_filetype = "";
     private static final int STORAGE_PERMISSION_CODE = 123;
     Uri filePath;
@@ -110,8 +110,8 @@ public class AddMedicalReport extends Fragment implements View.OnClickListener {
 
         // Requires a checked radio button. With none, the id is -1 and the lookup finds no button.
         int selectedId = radiogrup_filetype.getCheckedRadioButtonId();
-        radiobtn_position = (RadioButton) view.findViewById((selectedId));
-        test_filetype = radiobtn_position.getText().toString();
+        radiobtn_filetype = (RadioButton) view.findViewById((selectedId));
+        test_filetype = radiobtn_filetype.getText().toString();
         Log.e("login", test_filetype);
         Intent intent = new Intent();
         // Only the exact label "Image" picks image types; any other label falls back to PDF.
