@@ -73,12 +73,12 @@ public class Question_userdetails extends Fragment{
         CustomJsonobjrequest jsonObjReq = new CustomJsonobjrequest(Request.Method.POST, ConstantValues.questionlist_url,params,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject doclistresponce) {
+                    public void onResponse(JSONObject questionlistresponce) {
                         try{
                             // equals("1") matches only when the server sends the string "1". A
                             // numeric 1 comes back as an Integer and takes the else branch.
-                            if (doclistresponce.get("success").equals("1")) {
-                                JSONArray jsonarrayItems = doclistresponce.getJSONArray("questionlist");
+                            if (questionlistresponce.get("success").equals("1")) {
+                                JSONArray jsonarrayItems = questionlistresponce.getJSONArray("questionlist");
                                 // Each entry needs question, question_id, doc_id and datetime. A
                                 // missing key throws JSONException and stops the loop, leaving
                                 // later entries unread.
