@@ -125,17 +125,17 @@ public class Appointment_userdetails extends Fragment implements View.OnClickLis
                 JSONArray jsonarrayItems = activeappointrespc.getJSONArray("cancellist");
                 for(int i = 0; i<jsonarrayItems.length(); i++) {
                     jsonobj_appoint = jsonarrayItems.getJSONObject(i);
-                    Listclass listclassdoclist = new Listclass();
+                    Listclass listclassappointment = new Listclass();
 
                     // First and last name joined by one space, for example docfname "A" and
                     // doclname "B" give "A B".
                     String docname =jsonobj_appoint.get("docfname")+" "+jsonobj_appoint.get("doclname").toString();
-                    listclassdoclist.setDocname_appoint(docname);
-                    listclassdoclist.setDate_appoint(jsonobj_appoint.get("date").toString());
-                    listclassdoclist.setLocation_appoint(jsonobj_appoint.get("hospital").toString());
-                    listclassdoclist.setTime_appoint(jsonobj_appoint.get("time").toString());
-                    listclassdoclist.setId_appoint(jsonobj_appoint.get("appointmentid").toString());
-                    list_appoiintments.add(listclassdoclist);
+                    listclassappointment.setDocname_appoint(docname);
+                    listclassappointment.setDate_appoint(jsonobj_appoint.get("date").toString());
+                    listclassappointment.setLocation_appoint(jsonobj_appoint.get("hospital").toString());
+                    listclassappointment.setTime_appoint(jsonobj_appoint.get("time").toString());
+                    listclassappointment.setId_appoint(jsonobj_appoint.get("appointmentid").toString());
+                    list_appoiintments.add(listclassappointment);
 
                 }
                 // The progress bar is hidden whichever value success has.
@@ -159,15 +159,15 @@ public class Appointment_userdetails extends Fragment implements View.OnClickLis
                 JSONArray jsonarrayItems = activeappointrespc.getJSONArray("activelist");
                 for(int i = 0; i<jsonarrayItems.length(); i++) {
                     jsonobj_appoint = jsonarrayItems.getJSONObject(i);
-                    Listclass listclassdoclist = new Listclass();
+                    Listclass listclassappointment = new Listclass();
 
                     String docname =jsonobj_appoint.get("docfname")+" "+jsonobj_appoint.get("doclname").toString();
-                    listclassdoclist.setDocname_appoint(docname);
-                    listclassdoclist.setDate_appoint(jsonobj_appoint.get("date").toString());
-                    listclassdoclist.setLocation_appoint(jsonobj_appoint.get("hospital").toString());
-                    listclassdoclist.setTime_appoint(jsonobj_appoint.get("time").toString());
-                    listclassdoclist.setId_appoint(jsonobj_appoint.get("appointmentid").toString());
-                    list_appoiintments.add(listclassdoclist);
+                    listclassappointment.setDocname_appoint(docname);
+                    listclassappointment.setDate_appoint(jsonobj_appoint.get("date").toString());
+                    listclassappointment.setLocation_appoint(jsonobj_appoint.get("hospital").toString());
+                    listclassappointment.setTime_appoint(jsonobj_appoint.get("time").toString());
+                    listclassappointment.setId_appoint(jsonobj_appoint.get("appointmentid").toString());
+                    list_appoiintments.add(listclassappointment);
 
                 }
                 rcAdapter.notifyDataSetChanged();
