@@ -89,12 +89,12 @@ public class Appointmentlive_adapter extends RecyclerView.Adapter<Appoinment_hol
                 ConstantValues.cancelbooking_url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject activeappointrespc) {
+                    public void onResponse(JSONObject cancelresponce) {
 
                         try {
                         // On success this adapter's list is not changed. The profile screen is
                         // opened again through IntentcallsClass instead.
-                        if (activeappointrespc.get("success").equals("1")){
+                        if (cancelresponce.get("success").equals("1")){
                             IntentcallsClass.intentCall(context,UserprofileActivity.class);
                         }else {
                             Toast.makeText(context,"Cancellation failed",Toast.LENGTH_SHORT).show();
