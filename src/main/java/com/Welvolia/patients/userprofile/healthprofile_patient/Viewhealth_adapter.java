@@ -18,7 +18,7 @@ import java.util.List;
 public class Viewhealth_adapter extends RecyclerView.Adapter<Viewhealth_holder> {
     AdapterInterface adapterInterface;
     Context context;
-    List<Listclass> list_healthconditionfiles;
+    List<Listclass> list_healthprofile;
 
     public interface AdapterInterface {
         void btnclicked(int position);
@@ -30,7 +30,7 @@ public class Viewhealth_adapter extends RecyclerView.Adapter<Viewhealth_holder> 
      */
     public Viewhealth_adapter(Context context, List<Listclass> list) {
         this.context = context;
-        this.list_healthconditionfiles = list;
+        this.list_healthprofile = list;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class Viewhealth_adapter extends RecyclerView.Adapter<Viewhealth_holder> 
 
     @Override
     public void onBindViewHolder(Viewhealth_holder holder, final int position) {
-        holder.btn_health_name.setText(this.list_healthconditionfiles.get(position).getHealth_pro_name());
+        holder.btn_health_name.setText(this.list_healthprofile.get(position).getHealth_pro_name());
         holder.btn_health_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,6 +61,6 @@ public class Viewhealth_adapter extends RecyclerView.Adapter<Viewhealth_holder> 
 
     @Override
     public int getItemCount() {
-        return this.list_healthconditionfiles.size();
+        return this.list_healthprofile.size();
     }
 }
