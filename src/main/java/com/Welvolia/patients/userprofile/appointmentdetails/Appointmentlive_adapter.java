@@ -35,9 +35,9 @@ public class Appointmentlive_adapter extends RecyclerView.Adapter<Appoinment_hol
     List<Listclass> list_appoinment;
     Context context;
 
-    public Appointmentlive_adapter(Context activity, List<Listclass> list_home) {
+    public Appointmentlive_adapter(Context activity, List<Listclass> list_appoinment) {
         this.context=activity;
-        this.list_appoinment=list_home;
+        this.list_appoinment=list_appoinment;
     }
 
     @Override

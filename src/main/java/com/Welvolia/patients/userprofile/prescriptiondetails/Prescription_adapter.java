@@ -24,9 +24,9 @@ public class Prescription_adapter extends RecyclerView.Adapter<Prescription_hold
      * appear only after the fragment calls notifyDataSetChanged.
      */
     List<Listclass> list_priscription;
-    public Prescription_adapter(Context context, List<Listclass> list_home){
+    public Prescription_adapter(Context context, List<Listclass> list_priscription){
         this.context=context;
-        this.list_priscription=list_home;
+        this.list_priscription=list_priscription;
 
     }
     @Override
