@@ -104,11 +104,11 @@ public class Chat_Activity extends AppCompatActivity implements View.OnClickList
         chat_adapter=new Chat_adapter(getApplicationContext(),list_chat);
         recycle_chat.setAdapter(chat_adapter);
 
-        questionlistReq();
+        conversationReq();
 
     }
 
-    private void questionlistReq() {
+    private void conversationReq() {
 
         Map<String, String> params = new HashMap<>();
         String userid = SharedPrefHelper.getStringVal(getApplicationContext(), ConstantValues.useridkey, "");
