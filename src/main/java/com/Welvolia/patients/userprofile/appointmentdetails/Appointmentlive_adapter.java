@@ -35,16 +35,15 @@ public class Appointmentlive_adapter extends RecyclerView.Adapter<Appoinment_hol
     List<Listclass> list_appoinment;
     Context context;
 
-    public Appointmentlive_adapter(Context activity, List<Listclass> list_home) {
+    public Appointmentlive_adapter(Context activity, List<Listclass> list_appoinment) {
         this.context=activity;
-        this.list_appoinment=list_home;
+        this.list_appoinment=list_appoinment;
     }
 
     @Override
     public Appoinment_holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.recyler_appointment,null);
-        Appoinment_holder appoinment_holder=new Appoinment_holder(view);
-        return appoinment_holder;
+        return new Appoinment_holder(view);
     }
 
     @Override
@@ -90,12 +89,12 @@ public class Appointmentlive_adapter extends RecyclerView.Adapter<Appoinment_hol
                 ConstantValues.cancelbooking_url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject activeappointrespc) {
+                    public void onResponse(JSONObject cancelresponce) {
 
                         try {
                         // On success this adapter's list is not changed. The profile screen is
                         // opened again through IntentcallsClass instead.
-                        if (activeappointrespc.get("success").equals("1")){
+                        if (cancelresponce.get("success").equals("1")){
                             IntentcallsClass.intentCall(context,UserprofileActivity.class);
                         }else {
                             Toast.makeText(context,"Cancellation failed",Toast.LENGTH_SHORT).show();

@@ -53,7 +53,7 @@ public class AddMedicalReport extends Fragment implements View.OnClickListener {
     View view;
     String filetype = "application/pdf";
     RadioGroup radiogrup_filetype;
-    RadioButton radiobtn_position;
+    RadioButton radiobtn_filetype;
     String test_result = "", test_date = "", test_docname = "", test_note = "", test_filetype = "";
     private static final int STORAGE_PERMISSION_CODE = 123;
     Uri filePath;
@@ -110,8 +110,8 @@ public class AddMedicalReport extends Fragment implements View.OnClickListener {
 
         // Requires a checked radio button. With none, the id is -1 and the lookup finds no button.
         int selectedId = radiogrup_filetype.getCheckedRadioButtonId();
-        radiobtn_position = (RadioButton) view.findViewById((selectedId));
-        test_filetype = radiobtn_position.getText().toString();
+        radiobtn_filetype = (RadioButton) view.findViewById((selectedId));
+        test_filetype = radiobtn_filetype.getText().toString();
         Log.e("login", test_filetype);
         Intent intent = new Intent();
         // Only the exact label "Image" picks image types; any other label falls back to PDF.
@@ -144,7 +144,7 @@ public class AddMedicalReport extends Fragment implements View.OnClickListener {
      * fieldcheck does not cover the attached file; the upload step handles a path that cannot be
      * resolved.
      */
-    public void fun_surgerysubmit() {
+    public void fun_medicalreportsubmit() {
         if (fieldcheck()) {
             fun_chaeck_permission();
 
@@ -176,11 +176,10 @@ public class AddMedicalReport extends Fragment implements View.OnClickListener {
      * granted at install. Otherwise it returns false at the first permission not granted.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        boolean result = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                    return result;
+                    return false;
                 }
             }
         }
@@ -285,7 +284,7 @@ public class AddMedicalReport extends Fragment implements View.OnClickListener {
                     myCalendar.get(Calendar.DAY_OF_MONTH)).show();
         }
         if (v == btn_submit_medicatreport) {
-            fun_surgerysubmit();
+            fun_medicalreportsubmit();
         }
         if (v == btn_cancel_medicatreport) {
             getActivity().finish();
