@@ -481,7 +481,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
                 PorterDuff.Mode.SRC_IN);
 
         // ObjectAnimator needs API 11; the bar fills 0 to 100 linearly over 6.5 s.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ObjectAnimator progressAnimator = ObjectAnimator.ofInt(mProgress, "progress", 0, 100);
             progressAnimator.setDuration(6500);
             progressAnimator.setInterpolator(new LinearInterpolator());

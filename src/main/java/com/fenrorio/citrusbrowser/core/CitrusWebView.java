@@ -217,7 +217,7 @@ public class CitrusWebView extends WebView implements WebViewListener {
     @Override
     @SuppressLint("NewApi")
     public void onResume() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             super.onResume();
         }
         resumeTimers();

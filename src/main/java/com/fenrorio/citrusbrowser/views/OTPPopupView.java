@@ -148,7 +148,7 @@ public class OTPPopupView extends LinearLayout implements View.OnClickListener,
 
         // From API 23 on, SMS access is a runtime permission, so the answer comes from
         // smsPermitted. Below 23 it was granted at install, so auto-read is always chosen there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (smsPermitted) {
                 Log.d("SMSPermitted,autoread", "");
                 autoReadState = AutoReadState.AutoReadEnabled;
