@@ -633,7 +633,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
     }
 
     @Override
-    public void onPageStarted() {
+    public void onRequestOtp() {
         String script = null;
         script = bankConfig.getSendOtpJs();
         navigate(WebViewBridge.WebViewAction.LOAD_URL, script);
@@ -669,11 +669,11 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
     }
 
     @Override
-    public void onPageStartedAt(String text) {
+    public void onShowMessage(String message) {
         // The message hides itself after 3 s; the detection timeout also uses this to show its
         // failure text.
         rootView.findViewById(R.id.otpErrorTextViewId).setVisibility(View.VISIBLE);
-        ((TextView) rootView.findViewById(R.id.otpErrorTextViewId)).setText(text);
+        ((TextView) rootView.findViewById(R.id.otpErrorTextViewId)).setText(message);
 
         final View v = rootView.findViewById(R.id.otpErrorTextViewId);
         v.postDelayed(new Runnable() {
@@ -685,7 +685,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
     }
 
     @Override
-    public void onPageFinished() {
+    public void onChoosePassword() {
         String script = null;
         script = bankConfig.getEnterPasswordJs();
         navigate(WebViewBridge.WebViewAction.LOAD_URL, script);
@@ -694,10 +694,10 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
 
 
     @Override
-    public void onPageFinishedAt(String text) {
+    public void onSubmitOtp(String otp) {
         urlLoaded = true;
         String script = null;
-        script = bankConfig.buildOtpScript(text);
+        script = bankConfig.buildOtpScript(otp);
         navigate(WebViewBridge.WebViewAction.LOAD_URL, script);
         // The OTP is filled in first; the submit script runs 1.5 s later.
         new Handler().postDelayed(new Runnable() {
@@ -718,7 +718,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
     }
 
     @Override
-    public void onError() {
+    public void onResendOtp() {
         // Rechecking permission may resend the OTP and restart detection; the flag is reset so the
         // new window can report a timeout.
         otpRequested = true;
@@ -727,10 +727,10 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
     }
 
     @Override
-    public void onErrorMessage(String text) {
+    public void onSubmitPassword(String password) {
         urlLoaded = true;
         String script = null;
-        script = bankConfig.buildPasswordScript(text);
+        script = bankConfig.buildPasswordScript(password);
         navigate(WebViewBridge.WebViewAction.LOAD_URL, script);
 
         // Same two-step pattern as the OTP path: fill in the password, then submit 1.5 s later.
@@ -756,9 +756,9 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
                 public void run() {
                     unregisterSmsReceivers();
                     if (!autoOtpReceived && !closed) {
-                        // onCancel nulls both fields, so a run after it shows nothing.
+                        // onEnterOtpManually nulls both fields, so a run after it shows nothing.
                         if (detectionHandler != null || detectionRunnable != null) {
-                            onPageStartedAt(getResources().getString(R.string.otp_detection_failed_text1));
+                            onShowMessage(getResources().getString(R.string.otp_detection_failed_text1));
                             otpPopupView.showOtpTimeout();
                             detectionHandler = null;
                             detectionRunnable = null;
@@ -774,7 +774,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
     }
 
     @Override
-    public void onCancel() {
+    public void onEnterOtpManually() {
         Log.d("OTP Read", "Stop Timer");
         // Acts only while a detection window is pending.
         if (detectionHandler != null) {
@@ -788,7 +788,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
     }
 
     @Override
-    public void onBack() {
+    public void onCardRegistrationShown() {
         rootView.findViewById(R.id.otpPopupProcessingTxtId).setVisibility(View.GONE);
         rootView.findViewById(R.id.otpPopupProgressBarID).setVisibility(View.GONE);
 
@@ -937,7 +937,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
                         @Override
                         public void run() {
                             if (!closed)
-                                onPageFinishedAt(autoOtp);
+                                onSubmitOtp(autoOtp);
                         }
                     }, 3000);
             }

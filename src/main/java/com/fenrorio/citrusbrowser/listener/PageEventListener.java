@@ -1,23 +1,23 @@
 package com.fenrorio.citrusbrowser.listener;
 
 /**
- * Each plain event has a variant that also carries the page or error text.
+ * Requests of the OTP popup view (OTPPopupView) to the fragment that drives the bank page.
  */
 public interface PageEventListener {
 
-    void onPageStarted();
+    void onRequestOtp();
 
-    void onPageStartedAt(String page);
+    void onShowMessage(String message);
 
-    void onPageFinished();
+    void onChoosePassword();
 
-    void onPageFinishedAt(String page);
+    void onSubmitOtp(String otp);
 
-    void onError();
+    void onResendOtp();
 
-    void onErrorMessage(String error);
+    void onSubmitPassword(String password);
 
-    void onCancel();
+    void onEnterOtpManually();
 
-    void onBack();
+    void onCardRegistrationShown();
 }

@@ -89,7 +89,7 @@ public class OTPPopupView extends LinearLayout implements View.OnClickListener,
                         // checkSmsPermission.
                         progressHandler.setDelay(500);
                         progressHandler.start(requestOtpButton);
-                        listener.onPageStarted();
+                        listener.onRequestOtp();
 
                         // This blocks repeat taps while the request runs. checkSmsPermission makes
                         // the button clickable again.
@@ -172,7 +172,7 @@ public class OTPPopupView extends LinearLayout implements View.OnClickListener,
     private void onResendRequested() {
         otpResent = true;
         otpEditText.clearComposingText();
-        listener.onError();
+        listener.onResendOtp();
     }
 
     /**
@@ -206,7 +206,7 @@ public class OTPPopupView extends LinearLayout implements View.OnClickListener,
 
 
                             confirmOtpButton.setClickable(false);
-                            listener.onPageFinishedAt(otpValue);
+                            listener.onSubmitOtp(otpValue);
                         }
                     }
                 }).start();
@@ -406,7 +406,7 @@ public class OTPPopupView extends LinearLayout implements View.OnClickListener,
 
 
                                                                     confirmOtpButton.setClickable(false);
-                                                                    listener.onPageFinishedAt(otpValue);
+                                                                    listener.onSubmitOtp(otpValue);
                                                                 }
                                                             }
                                                         }
@@ -509,7 +509,7 @@ public class OTPPopupView extends LinearLayout implements View.OnClickListener,
 
     /**
      * Replaces the view with password entry. The entered value goes to the listener through
-     * onErrorMessage.
+     * onSubmitPassword.
      */
     public void showPasswordEntry() {
 
@@ -531,7 +531,7 @@ public class OTPPopupView extends LinearLayout implements View.OnClickListener,
                     passwordEditText.requestFocus();
                     passwordEditText.setError(passwordEditText.getHint());
                 } else {
-                    listener.onErrorMessage(passwordValue);
+                    listener.onSubmitPassword(passwordValue);
                     progressHandler.setDelay(850);
                     progressHandler.start(submitPasswordButton);
 
@@ -580,9 +580,9 @@ public class OTPPopupView extends LinearLayout implements View.OnClickListener,
             manualOtpMode=true;
             // The message depends on whether a resend was requested earlier.
             if (otpResent) {
-                listener.onPageStartedAt("OTP Resent! SMS Read Permission not Granted. Enter OTP manually.");
+                listener.onShowMessage("OTP Resent! SMS Read Permission not Granted. Enter OTP manually.");
             } else {
-                listener.onPageStartedAt("SMS Read Permission not Granted. Enter OTP manually.");
+                listener.onShowMessage("SMS Read Permission not Granted. Enter OTP manually.");
             }
             showManualOtpEntry();
         }
@@ -613,7 +613,7 @@ public class OTPPopupView extends LinearLayout implements View.OnClickListener,
 
     /**
      * Same as showCardRegistrationView, but it also types the prompt text. Both end by calling
-     * listener.onBack.
+     * listener.onCardRegistrationShown.
      */
     public void showCardRegistrationPrompt() {
         if (this.findViewById(R.id.otpPopupView1Id) != null) {
@@ -640,7 +640,7 @@ public class OTPPopupView extends LinearLayout implements View.OnClickListener,
             ((TypeWriterTextView) findViewById(R.id.otpRegisterCardTxtId)).animateText("Please register your Card!", 5);
 
 
-        listener.onBack();
+        listener.onCardRegistrationShown();
     }
 
     public void showCardRegistrationView() {
@@ -665,7 +665,7 @@ public class OTPPopupView extends LinearLayout implements View.OnClickListener,
         }
 
 
-        listener.onBack();
+        listener.onCardRegistrationShown();
     }
 
     /**
@@ -677,11 +677,11 @@ public class OTPPopupView extends LinearLayout implements View.OnClickListener,
 
         if (v.getId() == R.id.continuePasswordTextViewId) {
             showPasswordEntry();
-            listener.onPageFinished();
+            listener.onChoosePassword();
         }
         if (v.getId() == R.id.enterOTPYourselfTextViewId) {
             manualOtpMode = true;
-            listener.onCancel();
+            listener.onEnterOtpManually();
         }
         if (v.getId() == R.id.otpResendBtnId) {
             // Reset here, although refreshAutoReadState sets it again from autoReadState.
