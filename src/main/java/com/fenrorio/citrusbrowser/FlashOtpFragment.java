@@ -273,17 +273,17 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
 
     private void fetchCardMetadata(CardDetails cardDetails) {
         bankConfig = CardConfig.getInstance();
-        final String cardScheme;
-        final String urlType;
+        final String lookupKey;
+        final String lookupUrl;
         cardNumber = cardDetails.getCardNumber();
         if (!TextUtils.isEmpty(cardDetails.getCardToken())) {
-            cardScheme = cardDetails.getCardToken();
-            urlType = System.getProperty("fenrorio.metadata.url", "https://admin.payments.example/cards/metadata/######");
+            lookupKey = cardDetails.getCardToken();
+            lookupUrl = System.getProperty("fenrorio.metadata.url", "https://admin.payments.example/cards/metadata/######");
         } else {
             // Uses the first six digits as the lookup key; a number of six characters or fewer
             // sends an empty key.
-            cardScheme = cardNumber.length() > 6 ? cardNumber.substring(0, 6) : "";
-            urlType = System.getProperty("fenrorio.bin.url", "https://api.payments.example/binservice/v2/bin/######");
+            lookupKey = cardNumber.length() > 6 ? cardNumber.substring(0, 6) : "";
+            lookupUrl = System.getProperty("fenrorio.bin.url", "https://api.payments.example/binservice/v2/bin/######");
         }
 
 
@@ -316,7 +316,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
         fetchTask = new BinTask(appContext, binCallback);
         // The card token or six-digit prefix goes to the task as its second argument, alongside
         // the chosen URL.
-        fetchTask.execute(urlType, cardScheme, null);
+        fetchTask.execute(lookupUrl, lookupKey, null);
     }
 
     private void navigate(WebViewBridge.WebViewAction action, String script) {
