@@ -634,9 +634,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
 
     @Override
     public void onRequestOtp() {
-        String script = null;
-        script = bankConfig.getSendOtpJs();
-        navigate(WebViewBridge.WebViewAction.LOAD_URL, script);
+        navigate(WebViewBridge.WebViewAction.LOAD_URL, bankConfig.getSendOtpJs());
         if (smsPermissionGranted)
             startOtpDetectionTimeout();
     }
@@ -686,9 +684,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
 
     @Override
     public void onChoosePassword() {
-        String script = null;
-        script = bankConfig.getEnterPasswordJs();
-        navigate(WebViewBridge.WebViewAction.LOAD_URL, script);
+        navigate(WebViewBridge.WebViewAction.LOAD_URL, bankConfig.getEnterPasswordJs());
     }
 
 
@@ -696,9 +692,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
     @Override
     public void onSubmitOtp(String otp) {
         urlLoaded = true;
-        String script = null;
-        script = bankConfig.buildOtpScript(otp);
-        navigate(WebViewBridge.WebViewAction.LOAD_URL, script);
+        navigate(WebViewBridge.WebViewAction.LOAD_URL, bankConfig.buildOtpScript(otp));
         // The OTP is filled in first; the submit script runs 1.5 s later.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -729,9 +723,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
     @Override
     public void onSubmitPassword(String password) {
         urlLoaded = true;
-        String script = null;
-        script = bankConfig.buildPasswordScript(password);
-        navigate(WebViewBridge.WebViewAction.LOAD_URL, script);
+        navigate(WebViewBridge.WebViewAction.LOAD_URL, bankConfig.buildPasswordScript(password));
 
         // Same two-step pattern as the OTP path: fill in the password, then submit 1.5 s later.
         new Handler().postDelayed(new Runnable() {
@@ -890,9 +882,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
         otpPopupView.setSmsPermitted(smsPermissionGranted);
 
         if (otpPopupView.isOtpResent()) {
-            String script = null;
-            script = bankConfig.getResendOtpJs();
-            navigate(WebViewBridge.WebViewAction.LOAD_URL, script);
+            navigate(WebViewBridge.WebViewAction.LOAD_URL, bankConfig.getResendOtpJs());
             if (smsPermissionGranted)
                 startOtpDetectionTimeout();
 
