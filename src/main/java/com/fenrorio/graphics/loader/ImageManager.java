@@ -139,7 +139,7 @@ public class ImageManager {
         imageLoader.get(code, new ImageLoader.ImageListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 // On failure the callback gets the bundled default bank bitmap instead of an
                 // error.
                 Bitmap defaultBitmap = ((BitmapDrawable) appContext.getResources().getDrawable(R.drawable.default_bank)).getBitmap();
@@ -147,7 +147,7 @@ public class ImageManager {
             }
 
             @Override
-            public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 // Volley may call this first with a null bitmap while the request is in flight,
                 // then again with the loaded one, so callbacks can see null.
                 callback.onBitmapReceived(response.getBitmap());
@@ -189,12 +189,12 @@ public class ImageManager {
                 imageLoader.get(getCardUrl(cardType, settings), new ImageLoader.ImageListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
 
                     @Override
-                    public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
                     }
 
@@ -205,12 +205,12 @@ public class ImageManager {
                 imageLoader.get(getBankUrl(bankId, settings), new ImageLoader.ImageListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
 
                     @Override
-                    public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
                     }
 
@@ -220,12 +220,12 @@ public class ImageManager {
             imageLoader.get(getFooterUrl("trust-footer-v1", settings), new ImageLoader.ImageListener() {
 
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
 
                 @Override
-                public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
                 }
 
@@ -265,12 +265,12 @@ public class ImageManager {
                 imageLoader.get(getCardUrl(cardType, settings), new ImageLoader.ImageListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
 
                     @Override
-                    public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
                     }
 
@@ -281,12 +281,12 @@ public class ImageManager {
                 imageLoader.get(getBankUrl(bankId, settings), new ImageLoader.ImageListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
 
                     @Override
-                    public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
                     }
 
@@ -296,12 +296,12 @@ public class ImageManager {
             imageLoader.get(getFooterUrl("trust-footer-v1",settings), new ImageLoader.ImageListener() {
 
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
 
                 @Override
-                public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
                 }
 
@@ -335,12 +335,12 @@ public class ImageManager {
                 imageLoader.get(getFlashCardUrl(cardType, settings), new ImageLoader.ImageListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
 
                     @Override
-                    public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
                     }
 
@@ -351,12 +351,12 @@ public class ImageManager {
                 imageLoader.get(getFlashBankUrl(bankId, settings), new ImageLoader.ImageListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
 
                     @Override
-                    public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
                     }
 
@@ -376,13 +376,13 @@ public class ImageManager {
         imageLoader.get(code, new ImageLoader.ImageListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 Bitmap defaultBitmap = ((BitmapDrawable) appContext.getResources().getDrawable(R.drawable.default_bank)).getBitmap();
                 callback.onBitmapFailed(defaultBitmap);
             }
 
             @Override
-            public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 callback.onBitmapReceived(response.getBitmap());
             }
 
@@ -396,13 +396,13 @@ public class ImageManager {
         imageLoader.get(code, new ImageLoader.ImageListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 Bitmap defaultBitmap = ((BitmapDrawable) appContext.getResources().getDrawable(R.drawable.default_card)).getBitmap();
                 callback.onBitmapFailed(defaultBitmap);
             }
 
             @Override
-            public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 callback.onBitmapReceived(response.getBitmap());
             }
 
@@ -413,13 +413,13 @@ public class ImageManager {
         imageLoader.get(code, new ImageLoader.ImageListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 Bitmap defaultBitmap = ((BitmapDrawable) appContext.getResources().getDrawable(R.drawable.default_card)).getBitmap();
                 callback.onBitmapFailed(defaultBitmap);
             }
 
             @Override
-            public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 callback.onBitmapReceived(response.getBitmap());
             }
 
@@ -430,13 +430,13 @@ public class ImageManager {
         imageLoader.get(code, new ImageLoader.ImageListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 Bitmap defaultBitmap = ((BitmapDrawable) appContext.getResources().getDrawable(R.drawable.default_card)).getBitmap();
                 callback.onBitmapFailed(defaultBitmap);
             }
 
             @Override
-            public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 callback.onBitmapReceived(response.getBitmap());
             }
 
@@ -447,13 +447,13 @@ public class ImageManager {
         imageLoader.get(code, new ImageLoader.ImageListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 Bitmap defaultBitmap = ((BitmapDrawable) appContext.getResources().getDrawable(R.drawable.default_card)).getBitmap();
                 callback.onBitmapFailed(defaultBitmap);
             }
 
             @Override
-            public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 callback.onBitmapReceived(response.getBitmap());
             }
 
