@@ -131,12 +131,11 @@ public class ImageManager {
     }
 
     /**
-     * The code is used directly as the image URL. Volley's ImageLoader.get must be called on the
-     * main thread.
+     * Loads the image at url. Volley's ImageLoader.get must be called on the main thread.
      */
-    public void loadBankImage(String code, final BitmapCallBack callback){
+    public void loadBankImage(String url, final BitmapCallBack callback){
 
-        imageLoader.get(code, new ImageLoader.ImageListener() {
+        imageLoader.get(url, new ImageLoader.ImageListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -372,8 +371,8 @@ public class ImageManager {
     /**
      * Same behaviour as loadBankImage, including the default bank fallback.
      */
-    public void loadBankIcon(String code, final BitmapCallBack callback){
-        imageLoader.get(code, new ImageLoader.ImageListener() {
+    public void loadBankIcon(String url, final BitmapCallBack callback){
+        imageLoader.get(url, new ImageLoader.ImageListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -392,8 +391,8 @@ public class ImageManager {
     /**
      * Card variant, where failures fall back to the default card drawable.
      */
-    public void loadCardImage(String code, final BitmapCallBack callback){
-        imageLoader.get(code, new ImageLoader.ImageListener() {
+    public void loadCardImage(String url, final BitmapCallBack callback){
+        imageLoader.get(url, new ImageLoader.ImageListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -409,8 +408,8 @@ public class ImageManager {
         });
     }
 
-    public void loadCardIcon(String code, final BitmapCallBack callback){
-        imageLoader.get(code, new ImageLoader.ImageListener() {
+    public void loadCardIcon(String url, final BitmapCallBack callback){
+        imageLoader.get(url, new ImageLoader.ImageListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -426,8 +425,8 @@ public class ImageManager {
         });
     }
 
-    public void loadFlashCardImage(String code, final BitmapCallBack callback){
-        imageLoader.get(code, new ImageLoader.ImageListener() {
+    public void loadFlashCardImage(String url, final BitmapCallBack callback){
+        imageLoader.get(url, new ImageLoader.ImageListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -443,8 +442,8 @@ public class ImageManager {
         });
     }
 
-    public void loadFlashCardIcon(String code, final BitmapCallBack callback){
-        imageLoader.get(code, new ImageLoader.ImageListener() {
+    public void loadFlashCardIcon(String url, final BitmapCallBack callback){
+        imageLoader.get(url, new ImageLoader.ImageListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
