@@ -11,13 +11,13 @@ public class CardFormatter {
 
     public static String maskCardNumber(String cardNumber) {
         StringBuilder builder = new StringBuilder(cardNumber);
-        int x = 4;
-        for(int i = 0, j = x; j < builder.length(); i++) {
+        int groupLength = 4;
+        for(int i = 0, j = groupLength; j < builder.length(); i++) {
             builder.insert(j, " ");
             if(i < 2) {
-                builder.replace(j + 1, j + x + 1, "XXXX");
+                builder.replace(j + 1, j + groupLength + 1, "XXXX");
             }
-            j = j + x + 1;
+            j = j + groupLength + 1;
         }
         return builder.toString();
     }
