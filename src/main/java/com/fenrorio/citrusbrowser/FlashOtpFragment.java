@@ -519,21 +519,21 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
         });
 
         // Bold amount text
-        StyleSpan b = new StyleSpan(Typeface.BOLD);
+        StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
         String amountStr = amount.getValue();
         if (!TextUtils.isEmpty(amountStr)) {
             SpannableStringBuilder str = new SpannableStringBuilder("Paying  " + getResources().getString(R.string.Rs) + " " + amountStr);
             // The start index 10 is "Paying  " (8 characters) plus a one-character R.string.Rs
             // plus a space, so the bold span lands on the amount only while that string stays one
             // character long.
-            str.setSpan(b, 10, 10 + amountStr.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            str.setSpan(boldSpan, 10, 10 + amountStr.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             ((TextView) rootView.findViewById(R.id.payAmountTextId)).setText(str);
         }
         String maskedCardNum = CardFormatter.maskCardNumber(cardNumber);
         SpannableStringBuilder maskedCCStr = new SpannableStringBuilder(maskedCardNum);
         // Bolds the last four characters of the masked number, so the mask result must be at least
         // four characters long.
-        maskedCCStr.setSpan(b, maskedCardNum.length() - 4, maskedCardNum.length() - 4 + 4, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        maskedCCStr.setSpan(boldSpan, maskedCardNum.length() - 4, maskedCardNum.length() - 4 + 4, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         ((TextView) rootView.findViewById(R.id.cardTextId)).setText(maskedCCStr);
 
     }
@@ -582,11 +582,11 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
                     }
                 };
             }
-            IntentFilter filter1 = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+            IntentFilter smsFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
             // High priority places this receiver early in the ordered SMS_RECEIVED broadcast.
-            filter1.setPriority(999);
+            smsFilter.setPriority(999);
             if (getActivity() != null) {
-                getActivity().registerReceiver(bankSmsReceiver, filter1);
+                getActivity().registerReceiver(bankSmsReceiver, smsFilter);
             }
 
             // The auto-read OTP arrives as a local broadcast; handleAutoReadIntent consumes it.
