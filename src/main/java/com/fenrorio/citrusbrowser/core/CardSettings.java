@@ -149,9 +149,7 @@ public class CardSettings {
         }
 
         private CardCodes parseNetBanking(JSONObject jsonObject) {
-            CardCodes cardCodes = null;
-
-            return cardCodes;
+            return null;
         }
 
         public CardCodes getCreditCard() {
