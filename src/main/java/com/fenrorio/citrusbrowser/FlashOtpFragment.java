@@ -90,7 +90,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
     private boolean closed = false;
     private boolean otpFinished = false;
     private boolean cardUnregistered = false;
-    private boolean paymentCancelled = false;
+    private boolean paymentEnded = false;
     private boolean unsupportedCard = false;
 
     private boolean autoSubmitOtp = true;
@@ -614,14 +614,14 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
     }
 
     /**
-     * Fires after 20 s; paymentCancelled, set by a payment status or user cancel, stops it from
+     * Fires after 20 s; paymentEnded, set by a payment status or user cancel, stops it from
      * closing a second time.
      */
     private void scheduleTimeout() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!paymentCancelled) {
+                if (!paymentEnded) {
                     navigate(WebViewBridge.WebViewAction.SHOW_WEBVIEW, null);
                     closeFlashPopup();
                     if (getActivity() != null) {
@@ -641,7 +641,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
 
     public void onPaymentStatus(final PaymentStatus paymentStatus) {
         // Marks the flow as ended so the 20 s fallback from scheduleTimeout does nothing.
-        paymentCancelled = true;
+        paymentEnded = true;
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -943,7 +943,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
                 // receivers, then finishes the activity; other types only navigate back in the
                 // webview.
                 if (txnType == CardType.CREDIT_CARD || txnType == CardType.DEBIT_CARD) {
-                    paymentCancelled = true;
+                    paymentEnded = true;
                     FlashPaymentTracker.getInstance().notifyListeners(PaymentStatus.CANCELLED);
 
                     if (otpTimer != null)
