@@ -90,7 +90,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
     private boolean closed = false;
     private boolean otpFinished = false;
     private boolean cardUnregistered = false;
-    private boolean paymentCancelled = false;
+    private boolean paymentEnded = false;
     private boolean unsupportedCard = false;
 
     private boolean autoSubmitOtp = true;
@@ -273,17 +273,17 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
 
     private void fetchCardMetadata(CardDetails cardDetails) {
         bankConfig = CardConfig.getInstance();
-        final String cardScheme;
-        final String urlType;
+        final String lookupKey;
+        final String lookupUrl;
         cardNumber = cardDetails.getCardNumber();
         if (!TextUtils.isEmpty(cardDetails.getCardToken())) {
-            cardScheme = cardDetails.getCardToken();
-            urlType = System.getProperty("fenrorio.metadata.url", "https://admin.payments.example/cards/metadata/######");
+            lookupKey = cardDetails.getCardToken();
+            lookupUrl = System.getProperty("fenrorio.metadata.url", "https://admin.payments.example/cards/metadata/######");
         } else {
             // Uses the first six digits as the lookup key; a number of six characters or fewer
             // sends an empty key.
-            cardScheme = cardNumber.length() > 6 ? cardNumber.substring(0, 6) : "";
-            urlType = System.getProperty("fenrorio.bin.url", "https://api.payments.example/binservice/v2/bin/######");
+            lookupKey = cardNumber.length() > 6 ? cardNumber.substring(0, 6) : "";
+            lookupUrl = System.getProperty("fenrorio.bin.url", "https://api.payments.example/binservice/v2/bin/######");
         }
 
 
@@ -316,7 +316,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
         fetchTask = new BinTask(appContext, binCallback);
         // The card token or six-digit prefix goes to the task as its second argument, alongside
         // the chosen URL.
-        fetchTask.execute(urlType, cardScheme, null);
+        fetchTask.execute(lookupUrl, lookupKey, null);
     }
 
     private void navigate(WebViewBridge.WebViewAction action, String script) {
@@ -481,7 +481,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
                 PorterDuff.Mode.SRC_IN);
 
         // ObjectAnimator needs API 11; the bar fills 0 to 100 linearly over 6.5 s.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ObjectAnimator progressAnimator = ObjectAnimator.ofInt(mProgress, "progress", 0, 100);
             progressAnimator.setDuration(6500);
             progressAnimator.setInterpolator(new LinearInterpolator());
@@ -519,21 +519,21 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
         });
 
         // Bold amount text
-        StyleSpan b = new StyleSpan(Typeface.BOLD);
+        StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
         String amountStr = amount.getValue();
         if (!TextUtils.isEmpty(amountStr)) {
             SpannableStringBuilder str = new SpannableStringBuilder("Paying  " + getResources().getString(R.string.Rs) + " " + amountStr);
             // The start index 10 is "Paying  " (8 characters) plus a one-character R.string.Rs
             // plus a space, so the bold span lands on the amount only while that string stays one
             // character long.
-            str.setSpan(b, 10, 10 + amountStr.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            str.setSpan(boldSpan, 10, 10 + amountStr.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             ((TextView) rootView.findViewById(R.id.payAmountTextId)).setText(str);
         }
         String maskedCardNum = CardFormatter.maskCardNumber(cardNumber);
         SpannableStringBuilder maskedCCStr = new SpannableStringBuilder(maskedCardNum);
         // Bolds the last four characters of the masked number, so the mask result must be at least
         // four characters long.
-        maskedCCStr.setSpan(b, maskedCardNum.length() - 4, maskedCardNum.length() - 4 + 4, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        maskedCCStr.setSpan(boldSpan, maskedCardNum.length() - 4, maskedCardNum.length() - 4 + 4, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         ((TextView) rootView.findViewById(R.id.cardTextId)).setText(maskedCCStr);
 
     }
@@ -582,11 +582,11 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
                     }
                 };
             }
-            IntentFilter filter1 = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+            IntentFilter smsFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
             // High priority places this receiver early in the ordered SMS_RECEIVED broadcast.
-            filter1.setPriority(999);
+            smsFilter.setPriority(999);
             if (getActivity() != null) {
-                getActivity().registerReceiver(bankSmsReceiver, filter1);
+                getActivity().registerReceiver(bankSmsReceiver, smsFilter);
             }
 
             // The auto-read OTP arrives as a local broadcast; handleAutoReadIntent consumes it.
@@ -614,14 +614,14 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
     }
 
     /**
-     * Fires after 20 s; paymentCancelled, set by a payment status or user cancel, stops it from
+     * Fires after 20 s; paymentEnded, set by a payment status or user cancel, stops it from
      * closing a second time.
      */
     private void scheduleTimeout() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!paymentCancelled) {
+                if (!paymentEnded) {
                     navigate(WebViewBridge.WebViewAction.SHOW_WEBVIEW, null);
                     closeFlashPopup();
                     if (getActivity() != null) {
@@ -633,17 +633,15 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
     }
 
     @Override
-    public void onPageStarted() {
-        String script = null;
-        script = bankConfig.getSendOtpJs();
-        navigate(WebViewBridge.WebViewAction.LOAD_URL, script);
+    public void onRequestOtp() {
+        navigate(WebViewBridge.WebViewAction.LOAD_URL, bankConfig.getSendOtpJs());
         if (smsPermissionGranted)
             startOtpDetectionTimeout();
     }
 
     public void onPaymentStatus(final PaymentStatus paymentStatus) {
         // Marks the flow as ended so the 20 s fallback from scheduleTimeout does nothing.
-        paymentCancelled = true;
+        paymentEnded = true;
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -669,11 +667,11 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
     }
 
     @Override
-    public void onPageStartedAt(String text) {
+    public void onShowMessage(String message) {
         // The message hides itself after 3 s; the detection timeout also uses this to show its
         // failure text.
         rootView.findViewById(R.id.otpErrorTextViewId).setVisibility(View.VISIBLE);
-        ((TextView) rootView.findViewById(R.id.otpErrorTextViewId)).setText(text);
+        ((TextView) rootView.findViewById(R.id.otpErrorTextViewId)).setText(message);
 
         final View v = rootView.findViewById(R.id.otpErrorTextViewId);
         v.postDelayed(new Runnable() {
@@ -685,20 +683,16 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
     }
 
     @Override
-    public void onPageFinished() {
-        String script = null;
-        script = bankConfig.getEnterPasswordJs();
-        navigate(WebViewBridge.WebViewAction.LOAD_URL, script);
+    public void onChoosePassword() {
+        navigate(WebViewBridge.WebViewAction.LOAD_URL, bankConfig.getEnterPasswordJs());
     }
 
 
 
     @Override
-    public void onPageFinishedAt(String text) {
+    public void onSubmitOtp(String otp) {
         urlLoaded = true;
-        String script = null;
-        script = bankConfig.buildOtpScript(text);
-        navigate(WebViewBridge.WebViewAction.LOAD_URL, script);
+        navigate(WebViewBridge.WebViewAction.LOAD_URL, bankConfig.buildOtpScript(otp));
         // The OTP is filled in first; the submit script runs 1.5 s later.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -718,7 +712,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
     }
 
     @Override
-    public void onError() {
+    public void onResendOtp() {
         // Rechecking permission may resend the OTP and restart detection; the flag is reset so the
         // new window can report a timeout.
         otpRequested = true;
@@ -727,11 +721,9 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
     }
 
     @Override
-    public void onErrorMessage(String text) {
+    public void onSubmitPassword(String password) {
         urlLoaded = true;
-        String script = null;
-        script = bankConfig.buildPasswordScript(text);
-        navigate(WebViewBridge.WebViewAction.LOAD_URL, script);
+        navigate(WebViewBridge.WebViewAction.LOAD_URL, bankConfig.buildPasswordScript(password));
 
         // Same two-step pattern as the OTP path: fill in the password, then submit 1.5 s later.
         new Handler().postDelayed(new Runnable() {
@@ -756,9 +748,9 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
                 public void run() {
                     unregisterSmsReceivers();
                     if (!autoOtpReceived && !closed) {
-                        // onCancel nulls both fields, so a run after it shows nothing.
+                        // onEnterOtpManually nulls both fields, so a run after it shows nothing.
                         if (detectionHandler != null || detectionRunnable != null) {
-                            onPageStartedAt(getResources().getString(R.string.otp_detection_failed_text1));
+                            onShowMessage(getResources().getString(R.string.otp_detection_failed_text1));
                             otpPopupView.showOtpTimeout();
                             detectionHandler = null;
                             detectionRunnable = null;
@@ -774,7 +766,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
     }
 
     @Override
-    public void onCancel() {
+    public void onEnterOtpManually() {
         Log.d("OTP Read", "Stop Timer");
         // Acts only while a detection window is pending.
         if (detectionHandler != null) {
@@ -788,7 +780,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
     }
 
     @Override
-    public void onBack() {
+    public void onCardRegistrationShown() {
         rootView.findViewById(R.id.otpPopupProcessingTxtId).setVisibility(View.GONE);
         rootView.findViewById(R.id.otpPopupProgressBarID).setVisibility(View.GONE);
 
@@ -890,9 +882,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
         otpPopupView.setSmsPermitted(smsPermissionGranted);
 
         if (otpPopupView.isOtpResent()) {
-            String script = null;
-            script = bankConfig.getResendOtpJs();
-            navigate(WebViewBridge.WebViewAction.LOAD_URL, script);
+            navigate(WebViewBridge.WebViewAction.LOAD_URL, bankConfig.getResendOtpJs());
             if (smsPermissionGranted)
                 startOtpDetectionTimeout();
 
@@ -937,7 +927,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
                         @Override
                         public void run() {
                             if (!closed)
-                                onPageFinishedAt(autoOtp);
+                                onSubmitOtp(autoOtp);
                         }
                     }, 3000);
             }
@@ -953,7 +943,7 @@ public class FlashOtpFragment extends DialogFragment implements TimerListener, P
                 // receivers, then finishes the activity; other types only navigate back in the
                 // webview.
                 if (txnType == CardType.CREDIT_CARD || txnType == CardType.DEBIT_CARD) {
-                    paymentCancelled = true;
+                    paymentEnded = true;
                     FlashPaymentTracker.getInstance().notifyListeners(PaymentStatus.CANCELLED);
 
                     if (otpTimer != null)

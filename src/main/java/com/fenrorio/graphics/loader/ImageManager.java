@@ -131,15 +131,14 @@ public class ImageManager {
     }
 
     /**
-     * The code is used directly as the image URL. Volley's ImageLoader.get must be called on the
-     * main thread.
+     * Loads the image at url. Volley's ImageLoader.get must be called on the main thread.
      */
-    public void loadBankImage(String code, final BitmapCallBack callback){
+    public void loadBankImage(String url, final BitmapCallBack callback){
 
-        imageLoader.get(code, new ImageLoader.ImageListener() {
+        imageLoader.get(url, new ImageLoader.ImageListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 // On failure the callback gets the bundled default bank bitmap instead of an
                 // error.
                 Bitmap defaultBitmap = ((BitmapDrawable) appContext.getResources().getDrawable(R.drawable.default_bank)).getBitmap();
@@ -147,7 +146,7 @@ public class ImageManager {
             }
 
             @Override
-            public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 // Volley may call this first with a null bitmap while the request is in flight,
                 // then again with the loaded one, so callbacks can see null.
                 callback.onBitmapReceived(response.getBitmap());
@@ -189,12 +188,12 @@ public class ImageManager {
                 imageLoader.get(getCardUrl(cardType, settings), new ImageLoader.ImageListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
 
                     @Override
-                    public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
                     }
 
@@ -205,12 +204,12 @@ public class ImageManager {
                 imageLoader.get(getBankUrl(bankId, settings), new ImageLoader.ImageListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
 
                     @Override
-                    public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
                     }
 
@@ -220,12 +219,12 @@ public class ImageManager {
             imageLoader.get(getFooterUrl("trust-footer-v1", settings), new ImageLoader.ImageListener() {
 
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
 
                 @Override
-                public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
                 }
 
@@ -265,12 +264,12 @@ public class ImageManager {
                 imageLoader.get(getCardUrl(cardType, settings), new ImageLoader.ImageListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
 
                     @Override
-                    public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
                     }
 
@@ -281,12 +280,12 @@ public class ImageManager {
                 imageLoader.get(getBankUrl(bankId, settings), new ImageLoader.ImageListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
 
                     @Override
-                    public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
                     }
 
@@ -296,12 +295,12 @@ public class ImageManager {
             imageLoader.get(getFooterUrl("trust-footer-v1",settings), new ImageLoader.ImageListener() {
 
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
 
                 @Override
-                public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
                 }
 
@@ -335,12 +334,12 @@ public class ImageManager {
                 imageLoader.get(getFlashCardUrl(cardType, settings), new ImageLoader.ImageListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
 
                     @Override
-                    public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
                     }
 
@@ -351,12 +350,12 @@ public class ImageManager {
                 imageLoader.get(getFlashBankUrl(bankId, settings), new ImageLoader.ImageListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
 
                     @Override
-                    public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
                     }
 
@@ -372,17 +371,17 @@ public class ImageManager {
     /**
      * Same behaviour as loadBankImage, including the default bank fallback.
      */
-    public void loadBankIcon(String code, final BitmapCallBack callback){
-        imageLoader.get(code, new ImageLoader.ImageListener() {
+    public void loadBankIcon(String url, final BitmapCallBack callback){
+        imageLoader.get(url, new ImageLoader.ImageListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 Bitmap defaultBitmap = ((BitmapDrawable) appContext.getResources().getDrawable(R.drawable.default_bank)).getBitmap();
                 callback.onBitmapFailed(defaultBitmap);
             }
 
             @Override
-            public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 callback.onBitmapReceived(response.getBitmap());
             }
 
@@ -392,68 +391,68 @@ public class ImageManager {
     /**
      * Card variant, where failures fall back to the default card drawable.
      */
-    public void loadCardImage(String code, final BitmapCallBack callback){
-        imageLoader.get(code, new ImageLoader.ImageListener() {
+    public void loadCardImage(String url, final BitmapCallBack callback){
+        imageLoader.get(url, new ImageLoader.ImageListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 Bitmap defaultBitmap = ((BitmapDrawable) appContext.getResources().getDrawable(R.drawable.default_card)).getBitmap();
                 callback.onBitmapFailed(defaultBitmap);
             }
 
             @Override
-            public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 callback.onBitmapReceived(response.getBitmap());
             }
 
         });
     }
 
-    public void loadCardIcon(String code, final BitmapCallBack callback){
-        imageLoader.get(code, new ImageLoader.ImageListener() {
+    public void loadCardIcon(String url, final BitmapCallBack callback){
+        imageLoader.get(url, new ImageLoader.ImageListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 Bitmap defaultBitmap = ((BitmapDrawable) appContext.getResources().getDrawable(R.drawable.default_card)).getBitmap();
                 callback.onBitmapFailed(defaultBitmap);
             }
 
             @Override
-            public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 callback.onBitmapReceived(response.getBitmap());
             }
 
         });
     }
 
-    public void loadFlashCardImage(String code, final BitmapCallBack callback){
-        imageLoader.get(code, new ImageLoader.ImageListener() {
+    public void loadFlashCardImage(String url, final BitmapCallBack callback){
+        imageLoader.get(url, new ImageLoader.ImageListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 Bitmap defaultBitmap = ((BitmapDrawable) appContext.getResources().getDrawable(R.drawable.default_card)).getBitmap();
                 callback.onBitmapFailed(defaultBitmap);
             }
 
             @Override
-            public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 callback.onBitmapReceived(response.getBitmap());
             }
 
         });
     }
 
-    public void loadFlashCardIcon(String code, final BitmapCallBack callback){
-        imageLoader.get(code, new ImageLoader.ImageListener() {
+    public void loadFlashCardIcon(String url, final BitmapCallBack callback){
+        imageLoader.get(url, new ImageLoader.ImageListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 Bitmap defaultBitmap = ((BitmapDrawable) appContext.getResources().getDrawable(R.drawable.default_card)).getBitmap();
                 callback.onBitmapFailed(defaultBitmap);
             }
 
             @Override
-            public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 callback.onBitmapReceived(response.getBitmap());
             }
 
